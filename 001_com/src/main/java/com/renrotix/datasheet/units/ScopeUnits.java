@@ -1,0 +1,76 @@
+package com.renrotix.datasheet.units;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.measure.quantity.DataAmount;
+import javax.measure.quantity.Duration;
+import javax.measure.unit.BaseUnit;
+import javax.measure.unit.NonSI;
+import javax.measure.unit.SI;
+import javax.measure.unit.SystemOfUnits;
+import javax.measure.unit.Unit;
+
+/**
+ * System of units for data amounts and work time. Each constant is registered through scopeUnit,
+ * so getUnits reports every unit declared here.
+ */
+public class ScopeUnits extends SystemOfUnits {
+
+    /**
+     * Set of all units defined within this system of units.
+     */
+    private static HashSet<Unit<?>> UNITS =  new HashSet<Unit<?>>();
+
+    @Override
+    public Set<Unit<?>> getUnits() {
+        // Read-only view of the live set: callers cannot add units, but the view shows every unit
+        // registered so far.
+        return Collections.unmodifiableSet(UNITS);
+    }
+
+    /**
+     * Static fields initialize in source order. UNITS is declared above these constants, so it
+     * exists before scopeUnit first runs; moved below them, it would still be null and the class
+     * would fail to load. Each unit is built from the one before it, e.g. MEBIBYTE = 1024 × 1024 =
+     * 1,048,576 bytes against MEGABYTE = 1,000,000 bytes.
+     */
+    public static final Unit<DataAmount> KILOBIT = scopeUnit(SI.BIT.times(1000L));
+    public static final Unit<DataAmount> KIBIBIT = scopeUnit(SI.BIT.times(1024L));
+    public static final Unit<DataAmount> KILOBYTE = scopeUnit(NonSI.BYTE.times(1000L));
+    public static final Unit<DataAmount> KIBIBYTE = scopeUnit(NonSI.BYTE.times(1024L));
+    public static final Unit<DataAmount> MEGABIT = scopeUnit(KILOBIT.times(1000L));
+    public static final Unit<DataAmount> MEBIBIT = scopeUnit(KIBIBIT.times(1024L));
+    public static final Unit<DataAmount> MEGABYTE = scopeUnit(KILOBYTE.times(1000L));
+    public static final Unit<DataAmount> MEBIBYTE = scopeUnit(KIBIBYTE.times(1024L));
+    public static final Unit<DataAmount> GIGABIT = scopeUnit(MEGABIT.times(1000L));
+    public static final Unit<DataAmount> GIBIBIT = scopeUnit(MEBIBIT.times(1024L));
+    public static final Unit<DataAmount> GIGABYTE = scopeUnit(MEGABYTE.times(1000L));
+    public static final Unit<DataAmount> GIBIBYTE = scopeUnit(MEBIBYTE.times(1024L));
+    public static final Unit<DataAmount> TERABIT = scopeUnit(GIGABIT.times(1000L));
+    public static final Unit<DataAmount> TEBIBIT = scopeUnit(GIBIBIT.times(1024L));
+    public static final Unit<DataAmount> TERABYTE = scopeUnit(GIGABYTE.times(1000L));
+    public static final Unit<DataAmount> TEBIBYTE = scopeUnit(GIBIBYTE.times(1024L));
+    public static final Unit<DataAmount> PETABIT = scopeUnit(TERABIT.times(1000L));
+    public static final Unit<DataAmount> PEBIBIT = scopeUnit(TEBIBIT.times(1024L));
+    public static final Unit<DataAmount> PETABYTE = scopeUnit(TERABYTE.times(1000L));
+    public static final Unit<DataAmount> PEBIBYTE = scopeUnit(TEBIBYTE.times(1024L));
+
+    /**
+     * A base unit of its own, not defined as a multiple of SI.SECOND.
+     */
+    public static final BaseUnit<Duration> WORKDAY = scopeUnit(new BaseUnit<Duration>("workday"));
+
+    private static final int DECIMAL_FACTOR = 1000;
+    private static final int BINARY_FACTOR = 1024;
+
+    /**
+     * Returns the same instance it adds, so it can wrap a field initializer. The set keeps equal
+     * units only once.
+     */
+    private static <U extends Unit<?>> U scopeUnit(U unit) {
+        UNITS.add(unit);
+        return unit;
+    }
+}

@@ -1,0 +1,16 @@
+package com.renrotix.formula;
+
+import com.renrotix.model.EValueType;
+
+import java.util.List;
+
+/**
+ * Placeholder whose result may only be typed as STRING.
+ */
+public class CreatorExpression extends AbstractPlaceHolderExpression{
+
+    @Override
+    protected List<EValueType> getAllowedTypes() {
+        return EValueType.STRING.getAsList();
+    }
+}

@@ -1,0 +1,34 @@
+package com.renrotix.formula;
+
+import com.renrotix.datasheet.proxy.TableViewFilterProxy;
+import com.renrotix.datasheet.proxy.TableViewLayoutFilterProxy;
+import com.renrotix.formula.replace.AbstractTableViewConditionWithExpression;
+import com.renrotix.model.EValueType;
+
+import java.text.ParseException;
+import java.util.List;
+
+/**
+ * {@link TableViewFilterProxyConverter} for layout conditions
+ *
+ */
+public class TableViewLayoutCondition extends AbstractTableViewConditionWithExpression {
+    public TableViewLayoutCondition(EComparator comparator, IExpression expression) {
+        super(comparator, expression);
+    }
+
+    @Override
+    public TableViewFilterProxy getFilter(EvaluateParams params) throws ParseException {
+        // The expression is evaluated as a string. The filter receives that text and the
+        // comparator's toString form.
+        EvaluateParams layoutParams = params.applyType(EValueType.STRING);
+        return new TableViewLayoutFilterProxy(this.getComparator().toString(), this.evaluate(layoutParams).getValue().toString());
+    }
+
+
+    @Override
+    public List<EValueType> getPossibleTypesOf(EvaluateParams params) {
+        // Always a string, matching the value type of the filter's operand.
+        return EValueType.STRING_AS_LIST;
+    }
+}

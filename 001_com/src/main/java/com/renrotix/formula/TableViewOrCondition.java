@@ -1,0 +1,41 @@
+package com.renrotix.formula;
+
+import com.renrotix.datasheet.EAggregationEvaluation;
+import com.renrotix.datasheet.proxy.TableViewFilterProxy;
+import com.renrotix.datasheet.proxy.TableViewOrFilterProxy;
+import com.renrotix.formula.list.CombiList;
+import com.renrotix.formula.list.IFormulaElement;
+import com.renrotix.formula.list.IItemList;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * {@link TableViewFilterProxyConverter} counterpart of the {@link OrExpression}
+ *
+ */
+public class TableViewOrCondition extends OrExpression implements TableViewFilterProxyConverter {
+    public TableViewOrCondition(IItemList expressions, EAggregationEvaluation aggregationEvaluation) {
+        super(expressions, aggregationEvaluation);
+    }
+
+    public TableViewOrCondition(IItemList expressions) {
+        // Built without an aggregation evaluation.
+        this(expressions, null);
+    }
+
+    public TableViewFilterProxy getFilter(EvaluateParams params) throws ParseException {
+        List<TableViewFilterProxy> filters = new ArrayList<TableViewFilterProxy>();
+        // The inherited list must be a CombiList for this conversion.
+        CombiList combiList = (CombiList) list;
+        for (IFormulaElement converter : combiList.getList()) {
+            // Operands that cannot be converted are skipped, so the OR filter combines only the
+            // convertible ones. If there are none, the filter list is empty.
+            if (converter instanceof TableViewFilterProxyConverter) {
+                filters.add(((TableViewFilterProxyConverter) converter).getFilter(params));
+            }
+        }
+        return new TableViewOrFilterProxy(filters);
+    }
+}

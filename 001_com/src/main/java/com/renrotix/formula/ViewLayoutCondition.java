@@ -1,0 +1,30 @@
+package com.renrotix.formula;
+
+import com.renrotix.datasheet.proxy.ViewFilterProxy;
+import com.renrotix.datasheet.proxy.ViewLayoutFilterProxy;
+import com.renrotix.formula.replace.AbstractViewConditionWithExpression;
+import com.renrotix.model.EValueType;
+
+import java.util.List;
+
+/**
+ * Filters views by layout, with the right-hand side compared as a string.
+ */
+public class ViewLayoutCondition extends AbstractViewConditionWithExpression {
+
+	public ViewLayoutCondition(EComparator comparator, IExpression expression) {
+		super(comparator, expression);
+	}
+
+	@Override
+	public ViewFilterProxy getFilter(EvaluateParams evaluateParams) {
+		// The right side is evaluated as STRING, and toString throws if the value is null.
+		EvaluateParams newEvaluateParams = evaluateParams.applyType(EValueType.STRING);
+		return new ViewLayoutFilterProxy(getComparator().toString(), evaluate(newEvaluateParams).getValue().toString());
+	}
+
+	@Override
+	public List<EValueType> getPossibleTypesOf(EvaluateParams evaluateParams) {
+		return EValueType.STRING.getAsList();
+	}
+}

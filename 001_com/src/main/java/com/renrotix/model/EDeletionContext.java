@@ -1,0 +1,5 @@
+package com.renrotix.model;
+
+public enum EDeletionContext {
+	TOPLEVEL, ASPECT, NODE, CONNECTION;
+}

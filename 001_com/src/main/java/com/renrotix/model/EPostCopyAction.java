@@ -1,0 +1,8 @@
+package com.renrotix.model;
+
+/**
+ * Navigation action after a copy.
+ */
+public enum EPostCopyAction  {
+	STAY, NAVIGATE;
+}

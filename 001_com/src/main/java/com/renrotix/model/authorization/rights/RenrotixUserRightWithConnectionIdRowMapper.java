@@ -1,0 +1,27 @@
+package com.renrotix.model.authorization.rights;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.springframework.jdbc.core.RowMapper;
+
+public class RenrotixUserRightWithConnectionIdRowMapper implements RowMapper<RenrotixUserRight> {
+
+	private long connectionId;
+	
+	public RenrotixUserRightWithConnectionIdRowMapper(long connectionId) {
+		this.connectionId = connectionId;
+	}
+	
+	/**
+	 * Columns are read by position, so the query must select the id, user id and target element id
+	 * in that order.
+	 */
+	public RenrotixUserRight mapRow(ResultSet rs, int rowNum) throws SQLException {
+		final long id = rs.getLong(1);
+		final long userId = rs.getLong(2);
+		final long targetElementId = rs.getLong(3);
+		return new RenrotixUserRight(id, userId, connectionId, targetElementId);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.renrotix.staging;
+
+/**
+ * Interface for a component executing staging.
+ * 
+ */
+public interface IStagingManager {
+
+   void performStaging();
+   
+}

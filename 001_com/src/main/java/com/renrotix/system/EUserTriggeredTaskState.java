@@ -1,0 +1,7 @@
+package com.renrotix.system;
+
+public enum EUserTriggeredTaskState {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}
