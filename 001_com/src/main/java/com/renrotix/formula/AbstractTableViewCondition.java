@@ -29,7 +29,7 @@ public abstract class AbstractTableViewCondition implements IExpression, TableVi
     }
 
     @Override
-    public ScalarValueWithState evaluate(EvaluateParams params) throws ParseException {
+    public ScalarValueWithState evaluate(EvaluateParams params) {
         // Always true whatever the params, so evaluating the condition never excludes anything.
         return new ScalarValueWithState(true);
     }

@@ -29,6 +29,6 @@ public class TableViewLayoutCondition extends AbstractTableViewConditionWithExpr
     @Override
     public List<EValueType> getPossibleTypesOf(EvaluateParams params) {
         // Always a string, matching the value type of the filter's operand.
-        return EValueType.STRING_AS_LIST;
+        return EValueType.STRING.getAsList();
     }
 }

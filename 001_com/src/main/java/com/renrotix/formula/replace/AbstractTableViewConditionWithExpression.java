@@ -40,7 +40,7 @@ public abstract class AbstractTableViewConditionWithExpression extends AbstractT
      * Evaluation is delegated entirely to the wrapped expression.
      */
     @Override
-    public ScalarValueWithState evaluate(EvaluateParams params) throws ParseException {
+    public ScalarValueWithState evaluate(EvaluateParams params) {
         return expression.evaluate(params);
     }
 
