@@ -99,7 +99,7 @@ public class MessageActionParameters {
 			final AbsoluteReference referencedEntry = ((AbstractSingleTargetEntryReference) reference).getReferencedEntry(params);
 			// Only text entries may be used as message body
 			if (!EDatasheetType.STRING.equals(referencedEntry.getEntry().getType()) && !EDatasheetType.RICHTEXT.equals(referencedEntry.getEntry().getType())) {
-				throw new IllegalArgumentException("Referencing entry of type ${referencedEntry.entry.type.title} not allowed within EMail parameter");
+				throw new IllegalArgumentException("Referencing entry of type " + referencedEntry.getEntry().getType().getTitle() + " not allowed within EMail parameter");
 			}
 			return referencedEntry;
 		}

@@ -1,0 +1,13 @@
+package com.renrotix.formula.actions;
+
+/**
+ * Condition parameters of a formula action. The first commit uses only the default, which every
+ * action parameter object falls back to, so there is a single shared instance.
+ */
+public final class ActionConditionParams {
+
+    public static final ActionConditionParams DEFAULT_ACTION_CONDITION_PARAMS = new ActionConditionParams();
+
+    private ActionConditionParams() {
+    }
+}
