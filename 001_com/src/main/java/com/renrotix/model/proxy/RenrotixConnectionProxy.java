@@ -40,6 +40,26 @@ public class RenrotixConnectionProxy extends RenrotixElementProxy {
                 right, type, isImaginary, state);
     }
 
+    public Long getSourceNodeId() {
+        return sourceNodeId;
+    }
+
+    public Long getTargetNodeId() {
+        return targetNodeId;
+    }
+
+    public String getRight() {
+        return right;
+    }
+
+    public RenrotixConnectionTypeProxy getType() {
+        return type;
+    }
+
+    public int getState() {
+        return state;
+    }
+
     @Override
     public boolean isConnection() {
         return true;

@@ -28,7 +28,11 @@ public class RenrotixServer
 	{
 		private static final Logger logger = LoggerFactory.getLogger("ServerController");
 
-		private static final String JETTY_DOWNLOAD_URL = "https://vendor.example/downloads/jetty/";
+		/**
+		 * System property with the base URL the jetty zip is downloaded from (ending in "/").
+		 */
+		public static final String JETTY_DOWNLOAD_URL_PROPERTY = "renrotix.jetty.downloadUrl";
+		private static final String DEFAULT_JETTY_DOWNLOAD_URL = "https://vendor.example/downloads/jetty/";
 		public static final String JETTY_ZIP = "jetty-home-11.0.7.zip";
 		private static final int REQUEST_TIMEOUT_MS = 60_000;
 		private static final int DOWNLOAD_TIMEOUT_MS = 300_000;
@@ -81,7 +85,7 @@ public class RenrotixServer
 				FileUtils.deleteFiles(jettyZip.getParentFile(), "jetty-home-", ".zip");
 				try
 					{
-						URL downloadUrl = new URL(JETTY_DOWNLOAD_URL + JETTY_ZIP);
+						URL downloadUrl = new URL(System.getProperty(JETTY_DOWNLOAD_URL_PROPERTY, DEFAULT_JETTY_DOWNLOAD_URL) + JETTY_ZIP);
 						// Gives up after 60 s without a connection or 300 s without data.
 						org.apache.commons.io.FileUtils.copyURLToFile(
 								downloadUrl,

@@ -36,6 +36,12 @@ import org.slf4j.LoggerFactory;
 public class MicrosoftGraphProxy {
 
     private static final Logger logger = LoggerFactory.getLogger(MicrosoftGraphProxy.class);
+    /**
+     * Settings: system properties with the base URLs of the login and Graph hosts, e.g. to use a
+     * stand-in (see stubs/msgraph).
+     */
+    public static final String AUTH_URL_PROPERTY = "renrotix.msgraph.authUrl";
+    public static final String GRAPH_URL_PROPERTY = "renrotix.msgraph.graphUrl";
     private static final String GRAPH_AUTH_URL = "https://login.microsoftonline.com";
     private static final String GRAPH_URL = "https://graph.microsoft.com/v1.0";
     private static final String GRAPH_SDK_VERSION = "postman-graph/v1.0";
@@ -156,7 +162,7 @@ public class MicrosoftGraphProxy {
         CloseableHttpResponse response = null;
         String accessToken = null;
         try {
-            String url = GRAPH_AUTH_URL + "/" + tenant + "/oauth2/v2.0/token";
+            String url = System.getProperty(AUTH_URL_PROPERTY, GRAPH_AUTH_URL) + "/" + tenant + "/oauth2/v2.0/token";
             HttpPost httpPost = createHttpAuthPost(url, clientId, clientSecret);
             response = httpclient.execute(httpPost);
             final int status = response.getCode();
@@ -219,7 +225,7 @@ public class MicrosoftGraphProxy {
      * ".../items/123:/x_.txt:/content". An empty parent targets the drive root.
      */
     private static String getPutFileUrl(String siteId, String driveId, String parent, String filename) throws UnsupportedEncodingException {
-        StringBuilder url = new StringBuilder(GRAPH_URL);
+        StringBuilder url = new StringBuilder(System.getProperty(GRAPH_URL_PROPERTY, GRAPH_URL));
         appendSiteAndDriveToUrl(url, siteId, driveId);
 
         String parentId = "";
@@ -268,7 +274,7 @@ public class MicrosoftGraphProxy {
     }
 
     private static String getDeleteFileUrl(String siteId, String driveId, String itemId) throws UnsupportedEncodingException {
-        StringBuilder url = new StringBuilder(GRAPH_URL);
+        StringBuilder url = new StringBuilder(System.getProperty(GRAPH_URL_PROPERTY, GRAPH_URL));
         appendSiteAndDriveToUrl(url, siteId, driveId);
         // itemId is appended unencoded and must already be URL-safe.
         url.append("/items/").append(itemId);

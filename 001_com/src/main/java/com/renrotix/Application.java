@@ -1,0 +1,220 @@
+package com.renrotix;
+
+import com.renrotix.dao.util.DatasheetDAOHolder;
+import com.renrotix.dao.util.ElementDAOHolder;
+import com.renrotix.dao.util.SystemDAOHolder;
+import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.model.GlobalWorldChangeList;
+import com.renrotix.model.cache.NameCache;
+import com.renrotix.messaging.RenrotixServerPush;
+import com.renrotix.model.proxy.ProxyCacheManager;
+import com.renrotix.servlet.RenrotixCacheFilter;
+import com.renrotix.system.IncompleteUploadList;
+import com.renrotix.system.QuartzJobList;
+import com.renrotix.system.UserTriggeredTaskList;
+import com.renrotix.system.config.ScopeInstanceConfigFile;
+import com.renrotix.util.RenrotixConfigHolder;
+import com.renrotix.util.RenrotixStorageDirManager;
+
+import flex.messaging.MessageBrokerServlet;
+
+import grails.core.DefaultGrailsApplication;
+import grails.util.Environment;
+import grails.util.Holders;
+
+import java.io.File;
+import java.io.Reader;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.DispatcherType;
+import javax.servlet.ServletException;
+import javax.sql.DataSource;
+
+import liquibase.Contexts;
+import liquibase.LabelExpression;
+import liquibase.Liquibase;
+import liquibase.database.Database;
+import liquibase.database.DatabaseFactory;
+import liquibase.database.jvm.JdbcConnection;
+import liquibase.resource.ClassLoaderResourceAccessor;
+
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Starts the server: reads the data source from a Grails 4 style application.yml and the instance
+ * settings from renrotix-config.properties, brings the schema up to date, creates the shared beans
+ * in a Spring context that Holders hands out as the Grails main context, and serves the cache
+ * filter and the BlazeDS message broker on an embedded Jetty. The HTTP port is jetty.http.port
+ * (7071 if unset); the context path is the path of app.internalUrl.
+ */
+public class Application {
+
+	private static final Logger logger = LoggerFactory.getLogger(Application.class);
+
+	private static final String CHANGELOG = "db/changelog.xml";
+	private static final String SERVICES_CONFIG = "classpath:/flex/services-config.xml";
+
+	private final GenericApplicationContext context;
+	private final Server server;
+
+	private Application(GenericApplicationContext context, Server server) {
+		this.context = context;
+		this.server = server;
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length != 2) {
+			System.err.println("usage: Application <application.yml> <renrotix-config.properties>");
+			System.exit(2);
+		}
+		if (!org.apache.log4j.Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
+			BasicConfigurator.configure();
+			org.apache.log4j.Logger.getRootLogger().setLevel(Level.INFO);
+		}
+		Application application = start(Path.of(args[0]), Path.of(args[1]), Integer.getInteger("jetty.http.port", 7071));
+		// Ctrl-C ends the JVM through the shutdown hook, which stops Jetty before the beans go.
+		Runtime.getRuntime().addShutdownHook(new Thread(application::stop));
+		application.server.join();
+	}
+
+	/**
+	 * Port 0 picks a free port; {@link #getPort()} tells which.
+	 */
+	public static Application start(Path applicationYml, Path configProperties, int port) throws Exception {
+		ScopeInstanceConfigFile instanceConfig = new ScopeInstanceConfigFile(configProperties.toString());
+		RenrotixStorageDirManager.setStorageDir(new File(instanceConfig.getStorageDir()));
+
+		DataSource dataSource = createDataSource(applicationYml);
+		updateSchema(dataSource);
+
+		GenericApplicationContext context = createContext(dataSource);
+		DefaultGrailsApplication grailsApplication = new DefaultGrailsApplication();
+		grailsApplication.setMainContext(context);
+		Holders.setGrailsApplication(grailsApplication);
+
+		Server server = new Server(port);
+		ServletContextHandler handler = new ServletContextHandler();
+		String internalUrl = instanceConfig.getInternalUrl();
+		handler.setContextPath(internalUrl != null ? URI.create(internalUrl).getPath() : "/");
+		handler.addFilter(RenrotixCacheFilter.class, "/*", EnumSet.allOf(DispatcherType.class));
+		ServletHolder broker = handler.addServlet(MessageBrokerServlet.class, "/messagebroker/*");
+		broker.setInitParameter("services.configuration.file", SERVICES_CONFIG);
+		server.setHandler(handler);
+		server.start();
+
+		// The broker starts here rather than with the context, so a broken messaging setup is
+		// logged and the rest of the server keeps running.
+		try {
+			broker.getServlet();
+		} catch (ServletException e) {
+			logger.error("Message broker failed to start: {}", e.getMessage());
+		}
+		logger.info("Renrotix started on port {}, public URL {}", ((ServerConnector) server.getConnectors()[0]).getLocalPort(),
+				instanceConfig.getPublicUrl());
+		return new Application(context, server);
+	}
+
+	public int getPort() {
+		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	public ServletContextHandler getContextHandler() {
+		return (ServletContextHandler) server.getHandler();
+	}
+
+	public void stop() {
+		try {
+			server.stop();
+		} catch (Exception e) {
+			logger.error("Failed to stop Jetty", e);
+		}
+		context.close();
+		Holders.clear();
+		logger.info("Renrotix stopped");
+	}
+
+	/**
+	 * Reads dataSource.url, username, password and driverClassName the way Grails 4 merges its
+	 * config: a key under environments.&lt;current environment&gt; wins over the top-level one.
+	 */
+	private static DataSource createDataSource(Path applicationYml) throws Exception {
+		Map<String, Object> settings = new HashMap<>();
+		try (Reader reader = Files.newBufferedReader(applicationYml)) {
+			for (Object document : new Yaml().loadAll(reader)) {
+				flatten("", document, settings);
+			}
+		}
+		String prefix = "environments." + Environment.getCurrent().getName() + ".";
+		DriverManagerDataSource dataSource = new DriverManagerDataSource(setting(settings, prefix, "dataSource.url"),
+				setting(settings, prefix, "dataSource.username"), setting(settings, prefix, "dataSource.password"));
+		String driverClassName = setting(settings, prefix, "dataSource.driverClassName");
+		if (driverClassName != null) {
+			dataSource.setDriverClassName(driverClassName);
+		}
+		return dataSource;
+	}
+
+	private static void flatten(String prefix, Object value, Map<String, Object> settings) {
+		if (value instanceof Map) {
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+				flatten(prefix + entry.getKey() + ".", entry.getValue(), settings);
+			}
+		} else if (!prefix.isEmpty()) {
+			settings.put(prefix.substring(0, prefix.length() - 1), value);
+		}
+	}
+
+	private static String setting(Map<String, Object> settings, String environmentPrefix, String key) {
+		Object value = settings.getOrDefault(environmentPrefix + key, settings.get(key));
+		return value != null ? value.toString() : null;
+	}
+
+	private static void updateSchema(DataSource dataSource) throws Exception {
+		try (Connection connection = dataSource.getConnection()) {
+			Database database = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(connection));
+			new Liquibase(CHANGELOG, new ClassLoaderResourceAccessor(), database).update(new Contexts(), new LabelExpression());
+		}
+	}
+
+	/**
+	 * The beans the code looks up by name from the Grails main context, built over one data source.
+	 */
+	private static GenericApplicationContext createContext(DataSource dataSource) {
+		TypeDAOHolder typeDAOs = new TypeDAOHolder(dataSource);
+		ElementDAOHolder elementDAOs = new ElementDAOHolder(dataSource, typeDAOs);
+		DatasheetDAOHolder datasheetDAOs = new DatasheetDAOHolder(dataSource, elementDAOs, typeDAOs);
+		SystemDAOHolder systemDAOs = new SystemDAOHolder(dataSource, elementDAOs);
+
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.registerBean("dataSource", DataSource.class, () -> dataSource);
+		context.registerBean("elementDAOs", ElementDAOHolder.class, () -> elementDAOs);
+		context.registerBean("typeDAOs", TypeDAOHolder.class, () -> typeDAOs);
+		context.registerBean("datasheetDAOs", DatasheetDAOHolder.class, () -> datasheetDAOs);
+		context.registerBean("systemDAOs", SystemDAOHolder.class, () -> systemDAOs);
+		context.registerBean("nameCache", NameCache.class, () -> new NameCache(elementDAOs, typeDAOs, datasheetDAOs, systemDAOs));
+		context.registerBean("proxyCacheManager", ProxyCacheManager.class, ProxyCacheManager::new);
+		context.registerBean("worldChangeList", GlobalWorldChangeList.class, GlobalWorldChangeList::new);
+		context.registerBean("quartzJobList", QuartzJobList.class, () -> new QuartzJobList(RenrotixConfigHolder.getConfig()));
+		context.registerBean("userTriggeredTaskList", UserTriggeredTaskList.class, () -> new UserTriggeredTaskList(RenrotixConfigHolder.getConfig()));
+		context.registerBean("incompleteUploadList", IncompleteUploadList.class, IncompleteUploadList::new);
+		context.registerBean("renrotixServerPush", RenrotixServerPush.class, RenrotixServerPush::new);
+		context.refresh();
+		return context;
+	}
+}

@@ -1,0 +1,36 @@
+package com.renrotix.dao.impl.datasheet;
+
+import com.renrotix.dao.JdbcBasedDAO;
+import com.renrotix.model.EActionButtonType;
+import com.renrotix.model.datasheet.ButtonDefinition;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The definitions of the button entries, table button_definition; action_button_type holds the
+ * name of the action of action buttons.
+ */
+public class ButtonDefinitionDAO extends JdbcBasedDAO {
+
+	private final DatasheetEntryDAO entryDAO;
+
+	public ButtonDefinitionDAO(DataSource dataSource, DatasheetEntryDAO entryDAO) {
+		super(new JdbcTemplate(dataSource), dataSource);
+		this.entryDAO = entryDAO;
+	}
+
+	public List<ButtonDefinition> findAllByActionButtonType(EActionButtonType type) {
+		return jdbc.getJdbcOperations().query("select id, entry_id from button_definition where action_button_type = ?"
+				+ " order by id", (rs, i) -> {
+					ButtonDefinition definition = new ButtonDefinition();
+					definition.setId(rs.getLong("id"));
+					definition.setEntry(entryDAO.get(rs.getLong("entry_id")));
+					definition.setActionButtonType(type);
+					return definition;
+				}, type.name());
+	}
+}

@@ -1,0 +1,39 @@
+package com.renrotix.dao.impl.datasheet;
+
+import com.renrotix.dao.JdbcBasedDAO;
+import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.model.diagram.TaskViewDefinition;
+import com.renrotix.model.type.RenrotixDataType;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The task views of table task_view_definition, each over the elements of a data type.
+ */
+public class TaskViewDefinitionDAO extends JdbcBasedDAO {
+
+	private final TypeDAOHolder typeDAOs;
+
+	public TaskViewDefinitionDAO(DataSource dataSource, TypeDAOHolder typeDAOs) {
+		super(new JdbcTemplate(dataSource), dataSource);
+		this.typeDAOs = typeDAOs;
+	}
+
+	/**
+	 * @return the task view definition, or null
+	 */
+	public TaskViewDefinition get(Long id) {
+		List<TaskViewDefinition> found = jdbc.getJdbcOperations().query("select * from task_view_definition where id = ?", (rs, i) -> {
+			TaskViewDefinition taskViewDefinition = new TaskViewDefinition();
+			taskViewDefinition.setId(rs.getLong("id"));
+			taskViewDefinition.setName(rs.getString("name"));
+			taskViewDefinition.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
+			return taskViewDefinition;
+		}, id);
+		return found.isEmpty() ? null : found.get(0);
+	}
+}

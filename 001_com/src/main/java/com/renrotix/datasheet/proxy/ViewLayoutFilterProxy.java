@@ -1,0 +1,21 @@
+package com.renrotix.datasheet.proxy;
+
+/**
+ * Compares the name of the element's layout with a fixed layout name. The value is kept as the given string; there is no value type.
+ */
+public class ViewLayoutFilterProxy extends ViewComparableFilterProxy {
+	private String value;
+
+	public ViewLayoutFilterProxy(String comparator, String value) {
+		super(comparator, null);
+		this.value = value;
+	}
+
+	public String getValue() {
+		return this.value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,7 @@
+package com.renrotix.imports;
+
+/**
+ * One element that an {@link ElementImportExtractor} found to import.
+ */
+public class ImportElement {
+}

@@ -1,0 +1,10 @@
+package com.renrotix.model.element;
+
+public class RenrotixObject extends RenrotixTopLevelElement {
+
+	@Override
+	public boolean getIsObject() {
+		return true;
+	}
+
+}

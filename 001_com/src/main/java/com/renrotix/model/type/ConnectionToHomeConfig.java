@@ -1,0 +1,29 @@
+package com.renrotix.model.type;
+
+import com.renrotix.model.EConnectStrategy;
+
+/**
+ * How a copied element is connected back to its home: by which connection type and strategy.
+ */
+public class ConnectionToHomeConfig {
+
+	private RenrotixConnectionType connectionType;
+	private EConnectStrategy connectStrategy;
+
+	public RenrotixConnectionType getConnectionType() {
+		return connectionType;
+	}
+
+	public void setConnectionType(RenrotixConnectionType connectionType) {
+		this.connectionType = connectionType;
+	}
+
+	public EConnectStrategy getConnectStrategy() {
+		return connectStrategy;
+	}
+
+	public void setConnectStrategy(EConnectStrategy connectStrategy) {
+		this.connectStrategy = connectStrategy;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.renrotix.model.type;
+
+public class RenrotixConnectionType extends RenrotixDataType {
+
+	@Override
+	public boolean isConnectionType() {
+		return true;
+	}
+
+}

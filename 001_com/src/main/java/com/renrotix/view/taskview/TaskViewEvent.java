@@ -1,0 +1,58 @@
+package com.renrotix.view.taskview;
+
+import java.util.Date;
+
+/**
+ * One element shown as a bar in the task view: it starts and ends at the values of the view's
+ * start and end entries and is drawn over a number of whole days.
+ */
+public class TaskViewEvent {
+
+	private final Long elementId;
+	private final String title;
+	private final Date start;
+	private final Date end;
+	private long durationInDays;
+
+	/**
+	 * The duration starts as the number of days the event touches, counting a started day as a
+	 * whole one (at least 1).
+	 */
+	public TaskViewEvent(Long elementId, String title, Date start, Date end) {
+		this.elementId = elementId;
+		this.title = title;
+		this.start = start;
+		this.end = end;
+		long days = (end.getTime() - start.getTime() + DAY - 1) / DAY;
+		this.durationInDays = Math.max(1, days);
+	}
+
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	public Long getElementId() {
+		return elementId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Date getStart() {
+		return start;
+	}
+
+	public Date getEnd() {
+		return end;
+	}
+
+	public long getDurationInDays() {
+		return durationInDays;
+	}
+
+	/**
+	 * Shortens (or lengthens) the bar, e.g. to the end of the start week.
+	 */
+	public void setDurationInDays(long durationInDays) {
+		this.durationInDays = durationInDays;
+	}
+}

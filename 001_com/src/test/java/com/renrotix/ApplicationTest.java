@@ -1,0 +1,78 @@
+package com.renrotix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.renrotix.caching.CacheGrabber;
+import com.renrotix.dao.util.TypeDAOHolder;
+
+import grails.util.Holders;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.servlet.Filter;
+
+import org.eclipse.jetty.servlet.FilterHolder;
+import org.eclipse.jetty.servlet.FilterMapping;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.ApplicationContext;
+
+class ApplicationTest {
+
+	@Test
+	void startsAgainstTheTestDatabaseAndClearsTheCachePerRequest(@TempDir Path dir) throws Exception {
+		Path applicationYml = Files.writeString(dir.resolve("application.yml"), "dataSource:\n"
+				+ "    url: " + setting("url", "jdbc:postgresql://localhost:5432/renrotix_test") + "\n"
+				+ "    username: " + setting("user", "renrotix") + "\n"
+				+ "    password: " + setting("password", "renrotix") + "\n");
+		Path configProperties = Files.writeString(dir.resolve("renrotix-config.properties"),
+				"file.storagedir=" + dir.resolve("storage") + "\napp.internalUrl=http://localhost/renrotix\n");
+
+		Application application = Application.start(applicationYml, configProperties, 0);
+		try {
+			// Runs ahead of the cache filter: leaves an entry in the request thread's cache and,
+			// once the chain is done, notes whether the cache filter emptied it.
+			AtomicBoolean cleared = new AtomicBoolean();
+			FilterHolder probe = new FilterHolder((Filter) (request, response, chain) -> {
+				CacheGrabber.getCache().getDateEntryFillingBuffer().addToInsertList(1L, 2L, new Date());
+				chain.doFilter(request, response);
+				cleared.set(CacheGrabber.getCache().getDateEntryFillingBuffer().isInsertListEmpty());
+			});
+			probe.setName("probe");
+			FilterMapping mapping = new FilterMapping();
+			mapping.setFilterName("probe");
+			mapping.setPathSpec("/*");
+			application.getContextHandler().getServletHandler().addFilter(probe);
+			application.getContextHandler().getServletHandler().prependFilterMapping(mapping);
+
+			HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+					URI.create("http://localhost:" + application.getPort() + "/renrotix/")).build(), HttpResponse.BodyHandlers.ofString());
+
+			assertEquals(404, response.statusCode());
+			assertTrue(cleared.get());
+
+			ApplicationContext context = Holders.getGrailsApplication().getMainContext();
+			for (String bean : new String[] {"typeDAOs", "nameCache", "proxyCacheManager", "worldChangeList", "quartzJobList"}) {
+				assertNotNull(context.getBean(bean), bean);
+			}
+			// typeDAOs as PerSessionCache reaches it through Holders, asking the database for the aspect types.
+			assertNotNull(((TypeDAOHolder) context.getBean("typeDAOs")).getAspectType().findAll());
+		} finally {
+			application.stop();
+		}
+	}
+
+	private static String setting(String name, String defaultValue) {
+		String value = System.getProperty("renrotix.test.db." + name, System.getenv("RENROTIX_TEST_DB_" + name.toUpperCase()));
+		return value != null ? value : defaultValue;
+	}
+}

@@ -1,0 +1,52 @@
+package com.renrotix.datasheet.tableview;
+
+import com.renrotix.datasheet.DatasheetEntryValue;
+import com.renrotix.datasheet.RenrotixAmount;
+import com.renrotix.model.EDatasheetType;
+import com.renrotix.model.ERight;
+import com.renrotix.model.datasheet.DatasheetEntry;
+import com.renrotix.model.datasheet.tableview.TableViewColumnDefinition;
+import com.renrotix.model.datasheet.tableview.TableViewDefinition;
+import com.renrotix.model.element.RenrotixElement;
+import com.renrotix.model.element.RenrotixObject;
+import org.junit.jupiter.api.Test;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.renrotix.datasheet.tableview.TableViewTestData.element;
+import static com.renrotix.datasheet.tableview.TableViewTestData.entry;
+import static com.renrotix.datasheet.tableview.TableViewTestData.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class TableViewDataSorterTest {
+
+	@Test
+	void sortsTheRowsByANumberColumn() {
+		DatasheetEntry number = entry(1, EDatasheetType.NUMBER);
+		TableViewColumnDefinition column = new TableViewColumnDefinition();
+		column.setColumnType(ETableViewColumnType.ENTRY);
+		column.setEntry(number);
+		TableViewDefinition definition = new TableViewDefinition();
+		definition.setSortColumn(column);
+
+		Map<RenrotixElement, ERight> rights = new LinkedHashMap<>();
+		Map<Long, List<DatasheetEntryValue>> values = new LinkedHashMap<>();
+		int[] amounts = {5, 1, 3};
+		for (int i = 0; i < amounts.length; i++) {
+			RenrotixObject element = element(10 + i, "e" + amounts[i]);
+			rights.put(element, ERight.READ);
+			values.put(element.getId(), List.of(value(element, number, EDatasheetType.NUMBER.serialize(new RenrotixAmount(amounts[i])), 0)));
+		}
+		TableViewData data = new TableViewData(definition, List.of(column), rights, values, null);
+
+		TableViewDataSorter sorter = new TableViewDataSorter(data);
+		assertEquals(List.of("e1", "e3", "e5"), names(sorter.getSortedElements()));
+		assertEquals(List.of("e5", "e3", "e1"), names(sorter.sortElementsByColumn(column, true)));
+	}
+
+	private static List<String> names(List<RenrotixElement> elements) {
+		return elements.stream().map(RenrotixElement::getName).toList();
+	}
+}
