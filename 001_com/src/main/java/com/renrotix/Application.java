@@ -1,13 +1,22 @@
 package com.renrotix;
 
+import com.renrotix.auth.LicenseManager;
+import com.renrotix.auth.RealmSecurityManagerFactory;
+import com.renrotix.caching.GlobalTableViewCache;
+import com.renrotix.dao.impl.system.ConfigDAO;
 import com.renrotix.dao.util.DatasheetDAOHolder;
 import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.SystemDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.license.system.MachineInfo;
+import com.renrotix.license.system.RenrotixLicenseParameters;
+import com.renrotix.license.validation.MultipleLicenseChecker;
 import com.renrotix.model.GlobalWorldChangeList;
 import com.renrotix.model.cache.NameCache;
 import com.renrotix.messaging.RenrotixServerPush;
 import com.renrotix.model.proxy.ProxyCacheManager;
+import com.renrotix.search.core.RenrotixIndexManager;
+import com.renrotix.search.core.RenrotixIndexReader;
 import com.renrotix.servlet.RenrotixCacheFilter;
 import com.renrotix.system.IncompleteUploadList;
 import com.renrotix.system.QuartzJobList;
@@ -46,12 +55,15 @@ import liquibase.resource.ClassLoaderResourceAccessor;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.config.BeanDefinitionCustomizer;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.yaml.snakeyaml.Yaml;
@@ -61,7 +73,10 @@ import org.yaml.snakeyaml.Yaml;
  * settings from renrotix-config.properties, brings the schema up to date, creates the shared beans
  * in a Spring context that Holders hands out as the Grails main context, and serves the cache
  * filter and the BlazeDS message broker on an embedded Jetty. The HTTP port is jetty.http.port
- * (7071 if unset); the context path is the path of app.internalUrl.
+ * (7071 if unset); the context path is the path of app.internalUrl. Logins go through the Shiro
+ * security manager of {@link RealmSecurityManagerFactory}, with the realm plug-in jars of the
+ * folder renrotix.realm.pluginDir (unset: none); the licences are checked against the key store
+ * license/license.keystore of the storage dir.
  */
 public class Application {
 
@@ -69,13 +84,16 @@ public class Application {
 
 	private static final String CHANGELOG = "db/changelog.xml";
 	private static final String SERVICES_CONFIG = "classpath:/flex/services-config.xml";
+	private static final String LICENSE_KEYSTORE = "license.keystore";
 
 	private final GenericApplicationContext context;
 	private final Server server;
+	private final DefaultSecurityManager securityManager;
 
-	private Application(GenericApplicationContext context, Server server) {
+	private Application(GenericApplicationContext context, Server server, DefaultSecurityManager securityManager) {
 		this.context = context;
 		this.server = server;
+		this.securityManager = securityManager;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -100,13 +118,20 @@ public class Application {
 		ScopeInstanceConfigFile instanceConfig = new ScopeInstanceConfigFile(configProperties.toString());
 		RenrotixStorageDirManager.setStorageDir(new File(instanceConfig.getStorageDir()));
 
-		DataSource dataSource = createDataSource(applicationYml);
+		DriverManagerDataSource dataSource = createDataSource(applicationYml);
 		updateSchema(dataSource);
 
+		// Holders hands out the context before its beans are made, so they read the config table.
 		GenericApplicationContext context = createContext(dataSource);
 		DefaultGrailsApplication grailsApplication = new DefaultGrailsApplication();
 		grailsApplication.setMainContext(context);
 		Holders.setGrailsApplication(grailsApplication);
+		context.refresh();
+
+		String realmPluginDir = System.getProperty("renrotix.realm.pluginDir");
+		DefaultSecurityManager securityManager = RealmSecurityManagerFactory.create(context.getBean("systemDAOs", SystemDAOHolder.class),
+				realmPluginDir != null ? new File(realmPluginDir) : null);
+		SecurityUtils.setSecurityManager(securityManager);
 
 		Server server = new Server(port);
 		ServletContextHandler handler = new ServletContextHandler();
@@ -127,7 +152,7 @@ public class Application {
 		}
 		logger.info("Renrotix started on port {}, public URL {}", ((ServerConnector) server.getConnectors()[0]).getLocalPort(),
 				instanceConfig.getPublicUrl());
-		return new Application(context, server);
+		return new Application(context, server, securityManager);
 	}
 
 	public int getPort() {
@@ -146,6 +171,8 @@ public class Application {
 		}
 		context.close();
 		Holders.clear();
+		SecurityUtils.setSecurityManager(null);
+		securityManager.destroy();
 		logger.info("Renrotix stopped");
 	}
 
@@ -153,7 +180,7 @@ public class Application {
 	 * Reads dataSource.url, username, password and driverClassName the way Grails 4 merges its
 	 * config: a key under environments.&lt;current environment&gt; wins over the top-level one.
 	 */
-	private static DataSource createDataSource(Path applicationYml) throws Exception {
+	private static DriverManagerDataSource createDataSource(Path applicationYml) throws Exception {
 		Map<String, Object> settings = new HashMap<>();
 		try (Reader reader = Files.newBufferedReader(applicationYml)) {
 			for (Object document : new Yaml().loadAll(reader)) {
@@ -193,9 +220,10 @@ public class Application {
 	}
 
 	/**
-	 * The beans the code looks up by name from the Grails main context, built over one data source.
+	 * The beans the code looks up by name from the Grails main context, built over one data source;
+	 * the context is not yet refreshed.
 	 */
-	private static GenericApplicationContext createContext(DataSource dataSource) {
+	private static GenericApplicationContext createContext(DriverManagerDataSource dataSource) {
 		TypeDAOHolder typeDAOs = new TypeDAOHolder(dataSource);
 		ElementDAOHolder elementDAOs = new ElementDAOHolder(dataSource, typeDAOs);
 		DatasheetDAOHolder datasheetDAOs = new DatasheetDAOHolder(dataSource, elementDAOs, typeDAOs);
@@ -214,7 +242,22 @@ public class Application {
 		context.registerBean("userTriggeredTaskList", UserTriggeredTaskList.class, () -> new UserTriggeredTaskList(RenrotixConfigHolder.getConfig()));
 		context.registerBean("incompleteUploadList", IncompleteUploadList.class, IncompleteUploadList::new);
 		context.registerBean("renrotixServerPush", RenrotixServerPush.class, RenrotixServerPush::new);
-		context.refresh();
+		context.registerBean("licenseManager", LicenseManager.class, () -> new LicenseManager(new MultipleLicenseChecker(
+				new RenrotixLicenseParameters(new File(RenrotixStorageDirManager.getLicenseDir(), LICENSE_KEYSTORE)),
+				new MachineInfo(dataSource.getUrl())), new ConfigDAO(dataSource), systemDAOs));
+		context.registerBean("globalTableViewCache", GlobalTableViewCache.class, () -> new GlobalTableViewCache(elementDAOs, typeDAOs, datasheetDAOs));
+		// The reader opens the index that the manager has created.
+		context.registerBean("renrotixIndexManager", RenrotixIndexManager.class,
+				() -> new RenrotixIndexManager(RenrotixStorageDirManager.getIndexDir()), indexAccess("createIndexIfNotExists"));
+		context.registerBean("renrotixIndexReader", RenrotixIndexReader.class,
+				() -> new RenrotixIndexReader(RenrotixStorageDirManager.getIndexDir()), indexAccess("openIndex"));
 		return context;
+	}
+
+	private static BeanDefinitionCustomizer indexAccess(String initMethod) {
+		return definition -> {
+			definition.setInitMethodName(initMethod);
+			definition.setDestroyMethodName("closeIndex");
+		};
 	}
 }

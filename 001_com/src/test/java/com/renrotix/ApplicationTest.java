@@ -1,9 +1,12 @@
 package com.renrotix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renrotix.auth.LicenseManager;
 import com.renrotix.caching.CacheGrabber;
 import com.renrotix.dao.util.TypeDAOHolder;
 
@@ -20,6 +23,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.servlet.Filter;
 
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.authc.AuthenticationException;
+import org.apache.shiro.authc.UsernamePasswordToken;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.FilterMapping;
 import org.junit.jupiter.api.Test;
@@ -61,11 +67,16 @@ class ApplicationTest {
 			assertTrue(cleared.get());
 
 			ApplicationContext context = Holders.getGrailsApplication().getMainContext();
-			for (String bean : new String[] {"typeDAOs", "nameCache", "proxyCacheManager", "worldChangeList", "quartzJobList"}) {
+			for (String bean : new String[] {"typeDAOs", "nameCache", "proxyCacheManager", "worldChangeList", "quartzJobList",
+					"globalTableViewCache", "renrotixIndexManager", "renrotixIndexReader"}) {
 				assertNotNull(context.getBean(bean), bean);
 			}
 			// typeDAOs as PerSessionCache reaches it through Holders, asking the database for the aspect types.
 			assertNotNull(((TypeDAOHolder) context.getBean("typeDAOs")).getAspectType().findAll());
+			// no licence installed: the numbers are invalid; the login realm refuses an unknown user
+			assertFalse(context.getBean("licenseManager", LicenseManager.class).licenseNumbersAreValid());
+			assertThrows(AuthenticationException.class,
+					() -> SecurityUtils.getSecurityManager().authenticate(new UsernamePasswordToken("nobody", "wrong")));
 		} finally {
 			application.stop();
 		}

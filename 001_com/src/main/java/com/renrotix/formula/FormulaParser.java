@@ -206,7 +206,9 @@ final class FormulaParser {
      * Keywords and functions. Returns null for a bare word that is neither.
      */
     private IExpression parseWord(final String word) {
-        final String name = word.toUpperCase(Locale.ROOT);
+        // Names are upper case only, as the placeholders and id replacers scan for them ("COUNTER(",
+        // "T12"); a lower-case "t12" would be parsed but never remapped.
+        final String name = word;
         skipWhitespace();
         if (peek('(')) {
             return parseFunction(name);

@@ -249,7 +249,7 @@ public final class TableViewUtils {
         for (TableViewColumnDefinition column : tableViewData.getSortedColumns()) {
             TableViewValueProxy valueProxy = null;
             for (TableViewValueProxy proxy : bottomLine) {
-                if (proxy.getColumnDefinition().getServerId() == column.getId()) {
+                if (proxy.getColumnDefinition().getServerId().equals(column.getId())) {
                     valueProxy = proxy;
                     break;
                 }

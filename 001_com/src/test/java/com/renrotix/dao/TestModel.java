@@ -22,13 +22,20 @@ public final class TestModel {
 	 * @return the id of a new object type whose datasheet has one entry per given entry type
 	 */
 	public static long objectType(String name, EDatasheetType... entryTypes) {
+		return jdbc.queryForObject("insert into renrotix_type (kind, name, datasheet_id) values ('OBJECT', ?, ?)"
+				+ " returning id", Long.class, name, datasheet(entryTypes));
+	}
+
+	/**
+	 * @return the id of a new datasheet with one entry per given entry type
+	 */
+	public static long datasheet(EDatasheetType... entryTypes) {
 		long datasheetId = jdbc.queryForObject("insert into datasheet default values returning id", Long.class);
 		for (int i = 0; i < entryTypes.length; i++) {
 			jdbc.update("insert into datasheet_entry (datasheet_id, title, renrotix_type) values (?, ?, ?)", datasheetId,
 					"entry" + i, entryTypes[i].name());
 		}
-		return jdbc.queryForObject("insert into renrotix_type (kind, name, datasheet_id) values ('OBJECT', ?, ?)"
-				+ " returning id", Long.class, name, datasheetId);
+		return datasheetId;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.DatasheetEnvironment;
 import com.renrotix.formula.FormulaParserFacade;
 import com.renrotix.formula.IExpression;
+import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.element.RenrotixElement;
 
@@ -40,6 +41,10 @@ public class Dependency2Updater {
     }
 
     public void updateDependencies(RenrotixElement element, DatasheetEntry entry, String formula) {
+        if (entry.getType() == EDatasheetType.SIGNATURE) {
+            // a signature holds no formula; its dependencies are the entries it covers and stay
+            return;
+        }
         Dependency2DAO dao = environment.getDatasheetDAOs().getDependency2DAO();
         dao.terminateAllByElementAndEntryToUpdate(element, entry);
         if (formula == null) {
