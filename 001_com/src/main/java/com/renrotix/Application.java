@@ -3,11 +3,19 @@ package com.renrotix;
 import com.renrotix.auth.LicenseManager;
 import com.renrotix.auth.RealmSecurityManagerFactory;
 import com.renrotix.caching.GlobalTableViewCache;
+import com.renrotix.dao.impl.datasheet.ButtonDefinitionDAO;
+import com.renrotix.dao.impl.datasheet.TableViewColumnDefinitionDAO;
 import com.renrotix.dao.impl.system.ConfigDAO;
 import com.renrotix.dao.util.DatasheetDAOHolder;
 import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.SystemDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.datasheet.DatasheetEnvironment;
+import com.renrotix.datasheet.db.SheetFillingRepository;
+import com.renrotix.datasheet.process.DatasheetUpdateProcess;
+import com.renrotix.eval.SimpleGlobalFinder;
+import com.renrotix.files.utils.DefaultConverterFactory;
+import com.renrotix.files.utils.PreviewRetriever;
 import com.renrotix.license.system.MachineInfo;
 import com.renrotix.license.system.RenrotixLicenseParameters;
 import com.renrotix.license.validation.MultipleLicenseChecker;
@@ -39,6 +47,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.DispatcherType;
@@ -65,6 +74,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.config.BeanDefinitionCustomizer;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.yaml.snakeyaml.Yaml;
 
@@ -235,7 +245,8 @@ public class Application {
 		context.registerBean("typeDAOs", TypeDAOHolder.class, () -> typeDAOs);
 		context.registerBean("datasheetDAOs", DatasheetDAOHolder.class, () -> datasheetDAOs);
 		context.registerBean("systemDAOs", SystemDAOHolder.class, () -> systemDAOs);
-		context.registerBean("nameCache", NameCache.class, () -> new NameCache(elementDAOs, typeDAOs, datasheetDAOs, systemDAOs));
+		NameCache nameCache = new NameCache(elementDAOs, typeDAOs, datasheetDAOs, systemDAOs);
+		context.registerBean("nameCache", NameCache.class, () -> nameCache);
 		context.registerBean("proxyCacheManager", ProxyCacheManager.class, ProxyCacheManager::new);
 		context.registerBean("worldChangeList", GlobalWorldChangeList.class, GlobalWorldChangeList::new);
 		context.registerBean("quartzJobList", QuartzJobList.class, () -> new QuartzJobList(RenrotixConfigHolder.getConfig()));
@@ -251,6 +262,24 @@ public class Application {
 				() -> new RenrotixIndexManager(RenrotixStorageDirManager.getIndexDir()), indexAccess("createIndexIfNotExists"));
 		context.registerBean("renrotixIndexReader", RenrotixIndexReader.class,
 				() -> new RenrotixIndexReader(RenrotixStorageDirManager.getIndexDir()), indexAccess("openIndex"));
+		// The element-user and user-right services are the web layer's, which is not part of this
+		// repository; the update process runs without them.
+		SimpleGlobalFinder finder = new SimpleGlobalFinder(elementDAOs, datasheetDAOs, typeDAOs);
+		SheetFillingRepository sheetRepository = new SheetFillingRepository(new JdbcTemplate(dataSource), datasheetDAOs, finder);
+		DatasheetEnvironment datasheetEnvironment = new DatasheetEnvironment(datasheetDAOs, elementDAOs, systemDAOs, typeDAOs,
+				nameCache, finder, sheetRepository, sheetRepository, null, null,
+				new ButtonDefinitionDAO(dataSource, datasheetDAOs.getDatasheetEntryDAO()), new TableViewColumnDefinitionDAO(dataSource,
+						datasheetDAOs.getDatasheetEntryDAO(), datasheetDAOs.getDatasheetLayoutDAO()));
+		context.registerBean("datasheetEnvironment", DatasheetEnvironment.class, () -> datasheetEnvironment);
+		context.registerBean("datasheetUpdateProcess", DatasheetUpdateProcess.class,
+				() -> new DatasheetUpdateProcess(datasheetEnvironment, finder));
+		// No converter program is configured: pdf and png files are their own previews.
+		DefaultConverterFactory converterFactory = new DefaultConverterFactory(List.of());
+		context.registerBean("previewRetriever", PreviewRetriever.class, () -> {
+			PreviewRetriever previewRetriever = new PreviewRetriever();
+			previewRetriever.setConverterFactory(converterFactory);
+			return previewRetriever;
+		});
 		return context;
 	}
 

@@ -68,7 +68,7 @@ class ApplicationTest {
 
 			ApplicationContext context = Holders.getGrailsApplication().getMainContext();
 			for (String bean : new String[] {"typeDAOs", "nameCache", "proxyCacheManager", "worldChangeList", "quartzJobList",
-					"globalTableViewCache", "renrotixIndexManager", "renrotixIndexReader"}) {
+					"globalTableViewCache", "renrotixIndexManager", "renrotixIndexReader", "previewRetriever", "datasheetUpdateProcess"}) {
 				assertNotNull(context.getBean(bean), bean);
 			}
 			// typeDAOs as PerSessionCache reaches it through Holders, asking the database for the aspect types.

@@ -20,6 +20,7 @@ import com.renrotix.datasheet.dependency.NotificationGraphFactory;
 import com.renrotix.datasheet.signature.SignatureEntryVerifier;
 import com.renrotix.eval.SimpleGlobalFinder;
 import com.renrotix.exceptions.RenrotixUserException;
+import com.renrotix.exceptions.UserErrorCode;
 import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.EState;
 import com.renrotix.model.LocalWorldChangeList;
@@ -95,7 +96,9 @@ class DatasheetUpdateProcessTest {
 		values.put(source, List.of(value(formula, "=!" + target.getId() + "#" + formula.getId())));
 		values.put(target, List.of(value(formula, "=!" + source.getId() + "#" + formula.getId())));
 
-		assertThrows(RenrotixUserException.class, () -> process.execute(new LocalWorldChangeList(stored.elementDAOs), user, values));
+		RenrotixUserException refused = assertThrows(RenrotixUserException.class,
+				() -> process.execute(new LocalWorldChangeList(stored.elementDAOs), user, values));
+		assertTrue(refused.getMessage().startsWith(UserErrorCode.FORMULA_CYCLE.getErrorCode() + " "));
 
 		NotificationGraph graph = new NotificationGraphFactory(stored.elementDAOs, datasheetDAOs).buildForDatasheetChange(values);
 		assertTrue(graph.containsCycle());

@@ -8,9 +8,7 @@ import com.renrotix.dao.TestDatabase;
 import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.SystemDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
-import com.renrotix.files.converter.IConverterChain;
 import com.renrotix.files.locate.AttachmentLocator;
-import com.renrotix.files.locate.PreviewLocator;
 import com.renrotix.model.RenrotixAttachment;
 import com.renrotix.util.AttachmentUploadUtils;
 import com.renrotix.util.RenrotixStorageDirManager;
@@ -28,40 +26,9 @@ import org.junit.jupiter.api.io.TempDir;
 class PreviewRetrieverTest {
 
 	/**
-	 * No converter exists yet, so only sources already in a preview format (PDF, PNG) are
-	 * previewable: their standard preview is a copy.
+	 * The start gives the factory no converters, so only sources already in a preview format (PDF,
+	 * PNG) are previewable: their standard preview is a copy.
 	 */
-	private static final ConverterFactory COPY_ONLY = new ConverterFactory() {
-		@Override
-		public IConverterChain getSuitableConverterChain(File inputFile, String targetFormat, PreviewLocator previewLocator) {
-			throw new UnsupportedOperationException("no converter");
-		}
-
-		@Override
-		public void shutdown() {
-		}
-
-		@Override
-		public String findSuitableTargetFormat(String extension, EPreviewSize previewSize) {
-			return getPreviewOutputFormats().contains(extension.toLowerCase()) ? extension.toLowerCase() : null;
-		}
-
-		@Override
-		public boolean isImagePreview(String targetFormat) {
-			return PREVIEW_FILE_FORMAT_IMAGE.equals(targetFormat);
-		}
-
-		@Override
-		public boolean isDocPreview(String targetFormat) {
-			return PREVIEW_FILE_FORMAT_DOC.equals(targetFormat);
-		}
-
-		@Override
-		public List<String> getPreviewOutputFormats() {
-			return List.of(PREVIEW_FILE_FORMAT_DOC, PREVIEW_FILE_FORMAT_IMAGE);
-		}
-	};
-
 	@Test
 	void createsThePreviewOnceAndReusesIt(@TempDir Path storage) throws Exception {
 		RenrotixStorageDirManager.setStorageDir(storage.toFile());
@@ -70,7 +37,7 @@ class PreviewRetrieverTest {
 		RenrotixAttachment attachment = new AttachmentUploadUtils(new SystemDAOHolder(TestDatabase.get(), elementDAOs),
 				elementDAOs.getAttachmentDAO()).saveContentAsAttachment(null, "photo.png", png, "image/png", null, null, new Date());
 		PreviewRetriever retriever = new PreviewRetriever();
-		retriever.setConverterFactory(COPY_ONLY);
+		retriever.setConverterFactory(new DefaultConverterFactory(List.of()));
 
 		File preview = retriever.retrieveOrCreatePreview(new AttachmentLocator(attachment), ConverterFactory.PREVIEW_FILE_FORMAT_IMAGE);
 
