@@ -29,6 +29,7 @@ import com.renrotix.servlet.RenrotixCacheFilter;
 import com.renrotix.system.IncompleteUploadList;
 import com.renrotix.system.QuartzJobList;
 import com.renrotix.system.UserTriggeredTaskList;
+import com.renrotix.system.config.ApplicationYaml;
 import com.renrotix.system.config.ScopeInstanceConfigFile;
 import com.renrotix.util.RenrotixConfigHolder;
 import com.renrotix.util.RenrotixStorageDirManager;
@@ -40,15 +41,11 @@ import grails.util.Environment;
 import grails.util.Holders;
 
 import java.io.File;
-import java.io.Reader;
 import java.net.URI;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.DispatcherType;
 import javax.servlet.ServletException;
@@ -76,7 +73,6 @@ import org.springframework.beans.factory.config.BeanDefinitionCustomizer;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
-import org.yaml.snakeyaml.Yaml;
 
 /**
  * Starts the server: reads the data source from a Grails 4 style application.yml and the instance
@@ -187,39 +183,17 @@ public class Application {
 	}
 
 	/**
-	 * Reads dataSource.url, username, password and driverClassName the way Grails 4 merges its
-	 * config: a key under environments.&lt;current environment&gt; wins over the top-level one.
+	 * Reads dataSource.url, username, password and driverClassName of the current Grails environment.
 	 */
-	private static DriverManagerDataSource createDataSource(Path applicationYml) throws Exception {
-		Map<String, Object> settings = new HashMap<>();
-		try (Reader reader = Files.newBufferedReader(applicationYml)) {
-			for (Object document : new Yaml().loadAll(reader)) {
-				flatten("", document, settings);
-			}
-		}
-		String prefix = "environments." + Environment.getCurrent().getName() + ".";
-		DriverManagerDataSource dataSource = new DriverManagerDataSource(setting(settings, prefix, "dataSource.url"),
-				setting(settings, prefix, "dataSource.username"), setting(settings, prefix, "dataSource.password"));
-		String driverClassName = setting(settings, prefix, "dataSource.driverClassName");
+	private static DriverManagerDataSource createDataSource(Path applicationYml) {
+		ApplicationYaml settings = new ApplicationYaml(applicationYml, Environment.getCurrent().getName());
+		DriverManagerDataSource dataSource = new DriverManagerDataSource(settings.get("dataSource.url"),
+				settings.get("dataSource.username"), settings.get("dataSource.password"));
+		String driverClassName = settings.get("dataSource.driverClassName");
 		if (driverClassName != null) {
 			dataSource.setDriverClassName(driverClassName);
 		}
 		return dataSource;
-	}
-
-	private static void flatten(String prefix, Object value, Map<String, Object> settings) {
-		if (value instanceof Map) {
-			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-				flatten(prefix + entry.getKey() + ".", entry.getValue(), settings);
-			}
-		} else if (!prefix.isEmpty()) {
-			settings.put(prefix.substring(0, prefix.length() - 1), value);
-		}
-	}
-
-	private static String setting(Map<String, Object> settings, String environmentPrefix, String key) {
-		Object value = settings.getOrDefault(environmentPrefix + key, settings.get(key));
-		return value != null ? value.toString() : null;
 	}
 
 	private static void updateSchema(DataSource dataSource) throws Exception {

@@ -1,8 +1,8 @@
 package com.renrotix;
 
 /**
- * The service that sends the mails of the server; the send-mail action button receives it. Mails
- * go out through {@link com.renrotix.util.MessageUtils}.
+ * The mail service that the send-mail action button receives. It has no members, as no caller
+ * uses any; mails go out through {@link com.renrotix.util.MessageUtils}.
  */
 public class RenrotixMessageService {
 }

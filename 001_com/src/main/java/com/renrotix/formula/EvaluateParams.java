@@ -36,10 +36,7 @@ public class EvaluateParams implements Cloneable {
     private final IGlobalFinder finder;
     private final LocalWorldChangeList changeList;
     private final DependencyVertex dependencyVertex;
-    private final ElementStateChanger elementStateChanger;
     private final SystemDAOHolder systemDAOs;
-    private final IElementUser elementUser;
-    private final Map<Object, Object> attributes;
     private boolean filterByState;
     private final Date timestamp;
 
@@ -59,10 +56,7 @@ public class EvaluateParams implements Cloneable {
         this.finder = finder;
         this.changeList = changeList;
         this.dependencyVertex = dependencyVertex;
-        this.elementStateChanger = elementStateChanger;
         this.systemDAOs = systemDAOs;
-        this.elementUser = elementUser;
-        this.attributes = attributes;
         this.filterByState = filterByState;
         this.timestamp = timestamp;
     }

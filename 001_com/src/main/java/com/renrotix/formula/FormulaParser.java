@@ -79,8 +79,7 @@ final class FormulaParser {
     // ----------------------------------------------------------------------------------- expressions
 
     private IExpression parseExpression() {
-        final Object operand = parseOperand(false);
-        return (IExpression) operand;
+        return (IExpression) parseOperand(false);
     }
 
     /**
@@ -206,17 +205,16 @@ final class FormulaParser {
      * Keywords and functions. Returns null for a bare word that is neither.
      */
     private IExpression parseWord(final String word) {
-        // Names are upper case only, as the placeholders and id replacers scan for them ("COUNTER(",
-        // "T12"); a lower-case "t12" would be parsed but never remapped.
-        final String name = word;
+        // Names are matched in upper case only, as the placeholders and id replacers scan for them
+        // that way ("COUNTER(", "T12").
         skipWhitespace();
         if (peek('(')) {
-            return parseFunction(name);
+            return parseFunction(word);
         }
-        if (name.matches("T\\d+")) {
-            return new TypeReference(name.substring(1));
+        if (word.matches("T\\d+")) {
+            return new TypeReference(word.substring(1));
         }
-        switch (name) {
+        switch (word) {
             case "THIS":
                 if (peek('#') && isDigitAt(pos + 1)) {
                     pos++;
@@ -229,7 +227,7 @@ final class FormulaParser {
                 final EComparator comparator = parseComparator();
                 return new StateCompareExpression(comparator, parseState());
             default:
-                return parseConstant(name);
+                return parseConstant(word);
         }
     }
 
@@ -451,9 +449,7 @@ final class FormulaParser {
         if (!id.matches(prefix + "\\d+")) {
             throw error(name + " needs a view id like " + prefix + "12");
         }
-        skipWhitespace();
         final IExpression condition = consume('|') ? parseViewCondition() : null;
-        skipWhitespace();
         return new ViewFormula(id.substring(1), viewType, condition);
     }
 

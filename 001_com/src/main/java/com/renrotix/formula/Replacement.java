@@ -44,37 +44,6 @@ public final class Replacement {
 	}
 
 	/**
-	 * @param locatorString the element's reference, e.g. ":1$2!3"
-	 */
-	public static Replacement forElement(ParentAndName target, String name, String locatorString) {
-		return new Replacement(Kind.ELEMENT, target.getId(), name, locatorString, null, target);
-	}
-
-	/**
-	 * A table view (prefix "P"), kanban board ("K"), task view ("R") or calendar ("C").
-	 */
-	public static Replacement forView(char prefix, Long viewId, String name) {
-		Kind kind;
-		switch (prefix) {
-			case 'P':
-				kind = Kind.TABLE_VIEW;
-				break;
-			case 'K':
-				kind = Kind.KANBAN_BOARD;
-				break;
-			case 'R':
-				kind = Kind.TASK_VIEW;
-				break;
-			case 'C':
-				kind = Kind.CALENDAR;
-				break;
-			default:
-				throw new IllegalArgumentException("No view prefix: " + prefix);
-		}
-		return new Replacement(kind, viewId, name, prefix + String.valueOf(viewId), null, null);
-	}
-
-	/**
 	 * The locator of an entry of the element a formula belongs to, e.g. "#12".
 	 */
 	public static String getEntryLocator(Long entryId) {

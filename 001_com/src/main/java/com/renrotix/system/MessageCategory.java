@@ -18,8 +18,4 @@ public class MessageCategory {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -17,39 +17,19 @@ public class RecordedScopeAction {
         return id;
     }
 
-    public void setId(Long id) {
-        this.id = id;
-    }
-
     public String getController() {
         return controller;
-    }
-
-    public void setController(String controller) {
-        this.controller = controller;
     }
 
     public String getAction() {
         return action;
     }
 
-    public void setAction(String action) {
-        this.action = action;
-    }
-
     public String getParams() {
         return params;
     }
 
-    public void setParams(String params) {
-        this.params = params;
-    }
-
     public Date getDateCreated() {
         return dateCreated;
-    }
-
-    public void setDateCreated(Date dateCreated) {
-        this.dateCreated = dateCreated;
     }
 }

@@ -220,10 +220,6 @@ public class SystemUser implements IScopeEntity {
         return userTemplate;
     }
 
-    public void setUserTemplate(UserTemplate userTemplate) {
-        this.userTemplate = userTemplate;
-    }
-
     public void setRoles(Set<SystemRole> roles) {
         this.roles = roles;
     }

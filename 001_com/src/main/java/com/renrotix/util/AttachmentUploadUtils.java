@@ -18,11 +18,9 @@ import java.util.UUID;
  */
 public class AttachmentUploadUtils {
 
-	private final SystemDAOHolder systemDAOs;
 	private final RenrotixAttachmentDAO attachmentDAO;
 
 	public AttachmentUploadUtils(SystemDAOHolder systemDAOs, RenrotixAttachmentDAO attachmentDAO) {
-		this.systemDAOs = systemDAOs;
 		this.attachmentDAO = attachmentDAO;
 	}
 

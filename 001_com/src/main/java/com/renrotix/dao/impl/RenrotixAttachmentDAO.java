@@ -80,19 +80,14 @@ public class RenrotixAttachmentDAO extends JdbcBasedDAO {
 		attachment.setVersionString(rs.getString("version_string"));
 		String path = rs.getString("file_path");
 		attachment.setFile(path == null ? null : new File(path));
-		attachment.setElementId(getLong(rs, "element_id"));
-		attachment.setEntryId(getLong(rs, "entry_id"));
-		Long rootId = getLong(rs, "root_attachment_id");
+		attachment.setElementId(rs.getObject("element_id", Long.class));
+		attachment.setEntryId(rs.getObject("entry_id", Long.class));
+		Long rootId = rs.getObject("root_attachment_id", Long.class);
 		attachment.setRootAttachment(rootId == null ? null : get(rootId));
-		attachment.setLockedBy(getLong(rs, "locked_by"));
+		attachment.setLockedBy(rs.getObject("locked_by", Long.class));
 		attachment.setLockedSince(rs.getTimestamp("locked_since"));
 		attachment.setDateCreated(rs.getTimestamp("date_created"));
 		attachment.setValidUntil(rs.getTimestamp("valid_until"));
 		return attachment;
-	}
-
-	private static Long getLong(ResultSet rs, String column) throws SQLException {
-		long value = rs.getLong(column);
-		return rs.wasNull() ? null : value;
 	}
 }

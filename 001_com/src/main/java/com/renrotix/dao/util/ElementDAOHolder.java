@@ -110,7 +110,7 @@ public class ElementDAOHolder {
 				return new ArrayList<>();
 			}
 			return query(" and e.data_type_id = :typeId and e.state in (:states) and e.valid_until is null order by e.id",
-					params("typeId", typeId, "states", valuesOf(states)));
+					params("typeId", typeId, "states", EState.toIntList(states)));
 		}
 
 		/**
@@ -120,7 +120,7 @@ public class ElementDAOHolder {
 			if (states.isEmpty() || (value instanceof Collection && ((Collection<?>) value).isEmpty())) {
 				return new ArrayList<>();
 			}
-			Map<String, Object> params = params("states", valuesOf(states), value instanceof Collection ? "ids" : "typeId", value);
+			Map<String, Object> params = params("states", EState.toIntList(states), value instanceof Collection ? "ids" : "typeId", value);
 			return jdbc.query(select().replace("e.*", "e.id") + condition + " and e.state in (:states) order by e.id",
 					params, new LongRowMapper());
 		}

@@ -149,13 +149,10 @@ public abstract class AbstractSheetFillingRepository extends JdbcBasedDAO implem
 		if (entries.isEmpty()) {
 			return new ArrayList<>();
 		}
-		List<Integer> states = new ArrayList<>();
-		for (EState state : EState.ACTIVE_STATES) {
-			states.add(state.getValue());
-		}
 		return query("entry_id in (:entryIds) and current_version and element_id in (select id from "
 				+ RenrotixElementJdbcDAO.TABLE + " where valid_until is null and state in (:states))",
-				params("entryIds", ScopeEntityUtils.getIds(entries), "states", states), Collections.emptyList(), entries);
+				params("entryIds", ScopeEntityUtils.getIds(entries), "states", EState.toIntList(EState.ACTIVE_STATES)),
+				Collections.emptyList(), entries);
 	}
 
 	@Override

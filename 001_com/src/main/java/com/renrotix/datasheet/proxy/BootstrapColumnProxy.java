@@ -70,19 +70,9 @@ public class BootstrapColumnProxy
 		return htmlId;
 	}
 
-	public void setHtmlId(String htmlId)
-	{
-		this.htmlId = htmlId;
-	}
-
 	public String getCssClass()
 	{
 		return cssClass;
-	}
-
-	public void setCssClass(String cssClass)
-	{
-		this.cssClass = cssClass;
 	}
 
 	public Long getEntryId()
@@ -90,19 +80,9 @@ public class BootstrapColumnProxy
 		return entryId;
 	}
 
-	public void setEntryId(Long entryId)
-	{
-		this.entryId = entryId;
-	}
-
 	public List<BootstrapRowProxy> getRows()
 	{
 		return rows;
-	}
-
-	public void setRows(List<BootstrapRowProxy> rows)
-	{
-		this.rows = rows;
 	}
 
 	/**

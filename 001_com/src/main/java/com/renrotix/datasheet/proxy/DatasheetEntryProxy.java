@@ -83,10 +83,6 @@ public class DatasheetEntryProxy implements IScopeEntityProxy {
 		return serverId;
 	}
 
-	public void setServerId(Long serverId) {
-		this.serverId = serverId;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -99,24 +95,12 @@ public class DatasheetEntryProxy implements IScopeEntityProxy {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public boolean isObsolete() {
 		return obsolete;
 	}
 
-	public void setObsolete(boolean obsolete) {
-		this.obsolete = obsolete;
-	}
-
 	public Map<String, Object> getFormatOptions() {
 		return formatOptions;
-	}
-
-	public void setFormatOptions(Map<String, Object> formatOptions) {
-		this.formatOptions = formatOptions;
 	}
 
 	/**

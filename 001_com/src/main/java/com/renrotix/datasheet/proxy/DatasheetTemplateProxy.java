@@ -16,15 +16,7 @@ public class DatasheetTemplateProxy {
 		return entries;
 	}
 
-	public void setEntries(List<DatasheetEntryProxy> entries) {
-		this.entries = entries;
-	}
-
 	public List<DatasheetLayoutProxy> getLayouts() {
 		return layouts;
-	}
-
-	public void setLayouts(List<DatasheetLayoutProxy> layouts) {
-		this.layouts = layouts;
 	}
 }

@@ -34,10 +34,6 @@ public class DatasheetValueProxy {
 	private Long authorId;
 	private Long layoutId;
 
-	public DatasheetValueProxy() {
-		super();
-	}
-
 	public DatasheetValueProxy(DatasheetEntryProxy definition, String formula, Object evaluatedValue, EntryValueState state,
 			Date timestamp, Long authorId, Long layoutId) {
 		this.definition = definition;
@@ -96,24 +92,12 @@ public class DatasheetValueProxy {
 		return definition;
 	}
 
-	public void setDefinition(DatasheetEntryProxy definition) {
-		this.definition = definition;
-	}
-
 	public String getFormula() {
 		return formula;
 	}
 
-	public void setFormula(String formula) {
-		this.formula = formula;
-	}
-
 	public Object getEvaluatedValue() {
 		return evaluatedValue;
-	}
-
-	public void setEvaluatedValue(Object evaluatedValue) {
-		this.evaluatedValue = evaluatedValue;
 	}
 
 	public EntryValueState getState() {
@@ -128,23 +112,11 @@ public class DatasheetValueProxy {
 		return timestamp;
 	}
 
-	public void setTimestamp(Date timestamp) {
-		this.timestamp = timestamp;
-	}
-
 	public Long getAuthorId() {
 		return authorId;
 	}
 
-	public void setAuthorId(Long authorId) {
-		this.authorId = authorId;
-	}
-
 	public Long getLayoutId() {
 		return layoutId;
-	}
-
-	public void setLayoutId(Long layoutId) {
-		this.layoutId = layoutId;
 	}
 }

@@ -11,10 +11,6 @@ public class RenrotixAmountProxy {
 	private String value;
 	private String unit;
 
-	public RenrotixAmountProxy() {
-		super();
-	}
-
 	public RenrotixAmountProxy(RenrotixAmount amount) {
 		this.value = amount.getValue().toPlainString();
 		this.unit = amount.getUnit().toString();
@@ -24,15 +20,7 @@ public class RenrotixAmountProxy {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	public String getUnit() {
 		return unit;
-	}
-
-	public void setUnit(String unit) {
-		this.unit = unit;
 	}
 }

@@ -14,8 +14,4 @@ public class ViewLayoutFilterProxy extends ViewComparableFilterProxy {
 	public String getValue() {
 		return this.value;
 	}
-
-	public void setValue(String value) {
-		this.value = value;
-	}
 }

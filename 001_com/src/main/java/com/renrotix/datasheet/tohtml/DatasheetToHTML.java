@@ -110,7 +110,7 @@ public class DatasheetToHTML {
 				current = new ArrayList<>();
 			}
 			current.add(box);
-			bottom = Math.max(current.size() == 1 ? Integer.MIN_VALUE : bottom, box.getBottom());
+			bottom = current.size() == 1 ? box.getBottom() : Math.max(bottom, box.getBottom());
 		}
 		if (!current.isEmpty()) {
 			rows.add(createRow(current));

@@ -3,13 +3,10 @@ package com.renrotix.model.authorization;
 import com.renrotix.dao.util.SystemDAOHolder;
 
 /**
- * Per-session cache of the users' login elements, read through the system DAOs.
+ * Per-session cache of the users' login elements. It keeps nothing yet: no caller reads from it.
  */
 public class LoginElementCache {
 
-	private final SystemDAOHolder systemDAOs;
-
 	public LoginElementCache(SystemDAOHolder systemDAOs) {
-		this.systemDAOs = systemDAOs;
 	}
 }

@@ -28,10 +28,6 @@ public class Counter {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public Long getCurrentValue() {
 		return currentValue;
 	}

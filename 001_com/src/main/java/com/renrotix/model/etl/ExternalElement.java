@@ -10,8 +10,4 @@ public class ExternalElement {
     public String getExternalID() {
         return externalID;
     }
-
-    public void setExternalID(String externalID) {
-        this.externalID = externalID;
-    }
 }

@@ -6,6 +6,7 @@ import com.renrotix.model.element.RenrotixElement;
 import com.renrotix.model.element.RenrotixNode;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Points to an element by the ids of its levels in the tree: top level, aspect, node and, for a
@@ -127,21 +128,14 @@ public class Locator implements Serializable {
 
         Locator that = (Locator) o;
 
-        return isImaginary == that.isImaginary
-                && (objectId != null ? objectId.equals(that.objectId) : that.objectId == null)
-                && (aspectId != null ? aspectId.equals(that.aspectId) : that.aspectId == null)
-                && (nodeId != null ? nodeId.equals(that.nodeId) : that.nodeId == null)
-                && (connectionId != null ? connectionId.equals(that.connectionId) : that.connectionId == null);
+        return isImaginary == that.isImaginary && Objects.equals(objectId, that.objectId)
+                && Objects.equals(aspectId, that.aspectId) && Objects.equals(nodeId, that.nodeId)
+                && Objects.equals(connectionId, that.connectionId);
     }
 
     @Override
     public int hashCode() {
-        int result = objectId != null ? objectId.hashCode() : 0;
-        result = 31 * result + (aspectId != null ? aspectId.hashCode() : 0);
-        result = 31 * result + (nodeId != null ? nodeId.hashCode() : 0);
-        result = 31 * result + (connectionId != null ? connectionId.hashCode() : 0);
-        result = 31 * result + (isImaginary ? 1 : 0);
-        return result;
+        return Objects.hash(objectId, aspectId, nodeId, connectionId, isImaginary);
     }
 
     @Override

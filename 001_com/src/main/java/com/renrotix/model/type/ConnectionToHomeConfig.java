@@ -14,16 +14,8 @@ public class ConnectionToHomeConfig {
 		return connectionType;
 	}
 
-	public void setConnectionType(RenrotixConnectionType connectionType) {
-		this.connectionType = connectionType;
-	}
-
 	public EConnectStrategy getConnectStrategy() {
 		return connectStrategy;
-	}
-
-	public void setConnectStrategy(EConnectStrategy connectStrategy) {
-		this.connectStrategy = connectStrategy;
 	}
 
 }

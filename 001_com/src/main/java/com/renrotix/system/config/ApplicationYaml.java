@@ -13,9 +13,9 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * The WEB-INF/classes/application.yml of a Grails 4 instance: info.app.version,
- * info.app.buildNumber and the data source password. The documents of the file are merged into
- * one map of dotted keys; an installed instance runs in the production environment, so
- * environments.production.dataSource.password wins over dataSource.password.
+ * info.app.buildNumber and the data source settings. The documents of the file are merged into
+ * one map of dotted keys; a key under environments.&lt;environment&gt; wins over the top-level one
+ * (an installed instance runs in the production environment).
  */
 public class ApplicationYaml {
 
@@ -24,11 +24,15 @@ public class ApplicationYaml {
   private static final String VERSION = "info.app.version";
   private static final String BUILD = "info.app.buildNumber";
   private static final String PASSWORD = "dataSource.password";
-  private static final String PRODUCTION = "environments.production.";
-
   private final Map<String, Object> config = new HashMap<>();
+  private final String environmentPrefix;
 
   public ApplicationYaml(Path file) {
+    this(file, "production");
+  }
+
+  public ApplicationYaml(Path file, String environment) {
+    environmentPrefix = "environments." + environment + ".";
     try (Reader reader = Files.newBufferedReader(file)) {
       for (Object document : new Yaml().loadAll(reader)) {
         flatten("", document);
@@ -48,8 +52,11 @@ public class ApplicationYaml {
     }
   }
 
-  private String get(String key) {
-    Object value = config.getOrDefault(PRODUCTION + key, config.get(key));
+  /**
+   * @return the setting of the environment or else the top-level one, null if neither is set
+   */
+  public String get(String key) {
+    Object value = config.getOrDefault(environmentPrefix + key, config.get(key));
     return value != null ? value.toString() : null;
   }
 

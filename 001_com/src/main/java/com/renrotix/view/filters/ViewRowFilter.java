@@ -29,10 +29,6 @@ public class ViewRowFilter extends ViewEntryFilter {
         this.rightEntry = rightEntry;
     }
 
-    public DatasheetEntry getRightEntry() {
-        return rightEntry;
-    }
-
     @Override
     public List<DatasheetEntry> getEntries() {
         return new ArrayList<>(List.of(getEntry(), rightEntry));

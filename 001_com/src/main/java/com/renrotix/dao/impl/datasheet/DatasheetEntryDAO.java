@@ -47,10 +47,8 @@ public class DatasheetEntryDAO extends JdbcBasedDAO {
 	}
 
 	public List<DatasheetEntry> findAllByDatasheetIdWithoutCaching(long datasheetId) {
-		List<Long> typeIds = jdbc.getJdbcOperations().query("select id from " + RenrotixTypeJdbcDAO.TABLE
-				+ " where datasheet_id = ?", new LongRowMapper(), datasheetId);
-		return typeIds.isEmpty() ? new ArrayList<>()
-				: new ArrayList<>(((RenrotixDataType) typeDAOs.get(typeIds.get(0))).getDatasheet().getEntries());
+		RenrotixDataType type = typeDAOs.findByDatasheetId(datasheetId);
+		return type == null ? new ArrayList<>() : new ArrayList<>(type.getDatasheet().getEntries());
 	}
 
 	public List<DatasheetEntry> findAllByDatasheetIdAndTypeWithoutCaching(long datasheetId, EDatasheetType type) {

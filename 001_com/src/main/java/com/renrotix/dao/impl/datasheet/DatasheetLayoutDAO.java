@@ -5,6 +5,7 @@ import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.datasheet.layout.DatasheetLayout;
 import com.renrotix.model.type.RenrotixDataType;
 import com.renrotix.util.LongRowMapper;
+import com.renrotix.util.ScopeEntityUtils;
 
 import java.util.List;
 
@@ -32,13 +33,6 @@ public class DatasheetLayoutDAO extends JdbcBasedDAO {
 		List<Long> datasheetIds = jdbc.getJdbcOperations().query("select datasheet_id from datasheet_layout where id = ?",
 				new LongRowMapper(), id);
 		RenrotixDataType type = datasheetIds.isEmpty() ? null : typeDAOs.findByDatasheetId(datasheetIds.get(0));
-		if (type != null) {
-			for (DatasheetLayout layout : type.getDatasheet().getLayouts()) {
-				if (layout.getId().equals(id)) {
-					return layout;
-				}
-			}
-		}
-		return null;
+		return type == null ? null : ScopeEntityUtils.findById(type.getDatasheet().getLayouts(), id);
 	}
 }

@@ -54,11 +54,7 @@ public class DateEntryFillingRepository extends JdbcBasedDAO {
 		if (states.isEmpty()) {
 			return new ArrayList<>();
 		}
-		List<Integer> stateValues = new ArrayList<>();
-		for (EState state : states) {
-			stateValues.add(state.getValue());
-		}
-		Map<String, Object> params = params("typeId", type.getId(), "states", stateValues,
+		Map<String, Object> params = params("typeId", type.getId(), "states", EState.toIntList(states),
 				"startEntryId", startEntry.getId(), "endEntryId", endEntry.getId());
 		StringBuilder sql = new StringBuilder("select e.id from " + RenrotixElementJdbcDAO.TABLE + " e"
 				+ " join " + TABLE + " s on s.element_id = e.id and s.entry_id = :startEntryId"

@@ -2,10 +2,9 @@ package com.renrotix.dao.impl.datasheet;
 
 import com.renrotix.dao.JdbcBasedDAO;
 import com.renrotix.dao.util.TypeDAOHolder;
-import com.renrotix.model.datasheet.Datasheet;
 import com.renrotix.model.datasheet.DatasheetRole;
 import com.renrotix.model.datasheet.DatasheetRoleSet;
-import com.renrotix.model.datasheet.layout.DatasheetLayout;
+import com.renrotix.util.ScopeEntityUtils;
 
 import java.util.List;
 
@@ -45,21 +44,12 @@ public class RoleSetDAO extends JdbcBasedDAO {
 					role.setId(rs.getLong("id"));
 					role.setName(rs.getString("name"));
 					role.setIdx(rs.getInt("idx"));
-					role.setLayout(findLayout(roleSet.getDatasheet(), rs.getLong("layout_id")));
+					role.setLayout(ScopeEntityUtils.findById(roleSet.getDatasheet().getLayouts(), rs.getLong("layout_id")));
 					role.setConnectionType(typeDAOs.getConnectionType().get(rs.getLong("connection_type_id")));
 					role.setOnLoginNodes(rs.getBoolean("on_login_nodes"));
 					role.setRoleSet(roleSet);
 					return role;
 				}, id));
 		return roleSet;
-	}
-
-	private static DatasheetLayout findLayout(Datasheet datasheet, long layoutId) {
-		for (DatasheetLayout layout : datasheet.getLayouts()) {
-			if (layout.getId() == layoutId) {
-				return layout;
-			}
-		}
-		return null;
 	}
 }

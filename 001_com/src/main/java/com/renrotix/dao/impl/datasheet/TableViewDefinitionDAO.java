@@ -6,6 +6,7 @@ import com.renrotix.model.EState;
 import com.renrotix.model.datasheet.tableview.TableViewColumnDefinition;
 import com.renrotix.model.datasheet.tableview.TableViewDefinition;
 import com.renrotix.model.type.RenrotixDataType;
+import com.renrotix.util.NumberUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -57,13 +58,7 @@ public class TableViewDefinitionDAO extends JdbcBasedDAO {
 		tableView.setName(rs.getString("name"));
 		tableView.setType(typeDAOs.get(rs.getLong("type_id")));
 		tableView.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
-		List<EState> states = new ArrayList<>();
-		for (String state : rs.getString("visible_states").split(",")) {
-			if (!state.isBlank()) {
-				states.add(EState.createFrom(Integer.parseInt(state.trim())));
-			}
-		}
-		tableView.setListOfVisibleStates(states);
+		tableView.setListOfVisibleStates(EState.createListFromIds(NumberUtils.parseIds(rs.getString("visible_states"))));
 		tableView.setFilterCondition(rs.getString("filter_condition"));
 		tableView.setSelectableRows(rs.getBoolean("selectable_rows"));
 		tableView.setTargetLabelType(rs.getString("target_label_type"));

@@ -4,7 +4,6 @@ import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.EState;
 import com.renrotix.model.datasheet.Datasheet;
-import com.renrotix.model.datasheet.layout.DatasheetLayout;
 import com.renrotix.model.element.RenrotixAspect;
 import com.renrotix.model.element.RenrotixConnection;
 import com.renrotix.model.element.RenrotixElement;
@@ -16,6 +15,7 @@ import com.renrotix.model.type.RenrotixAspectType;
 import com.renrotix.model.type.RenrotixConnectionType;
 import com.renrotix.model.type.RenrotixNodeType;
 import com.renrotix.model.type.RenrotixTopLevelElementType;
+import com.renrotix.util.ScopeEntityUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -87,11 +87,7 @@ public class ElementRowMapper implements RowMapper<RenrotixElement> {
 		Datasheet datasheet = element.getDataType() == null ? null : element.getDatasheet();
 		long layoutId = rs.getLong("layout_id");
 		if (!rs.wasNull() && datasheet != null) {
-			for (DatasheetLayout layout : datasheet.getLayouts()) {
-				if (layout.getId() == layoutId) {
-					element.setLayout(layout);
-				}
-			}
+			element.setLayout(ScopeEntityUtils.findById(datasheet.getLayouts(), layoutId));
 		}
 		long titleEntryId = rs.getLong("title_entry_id");
 		if (!rs.wasNull() && datasheet != null) {

@@ -43,14 +43,20 @@ public class RenrotixElementJdbcDAO<T extends RenrotixElement> extends JdbcBased
 	}
 
 	/**
-	 * @return "select e.* from renrotix_element e where" and the kind condition, to be continued
-	 * with further conditions on e
+	 * @return "select e.* from renrotix_element e where" and the kind condition (on the parameter
+	 * :kind), to be continued with further conditions on e
 	 */
 	protected String select() {
-		return "select e.* from " + TABLE + " e where " + (kind == null ? "true" : "e.kind = '" + kind + "'");
+		return "select e.* from " + TABLE + " e where " + (kind == null ? "true" : "e.kind = :kind");
 	}
 
-	protected List<T> query(String conditions, Map<String, ?> params) {
+	/**
+	 * The conditions may use the parameters :kind and :imaginary (the state value of imaginary
+	 * elements) besides the given ones.
+	 */
+	protected List<T> query(String conditions, Map<String, Object> params) {
+		params.put("kind", kind);
+		params.put("imaginary", EState.IMAGINARY.getValue());
 		return jdbc.query(select() + conditions, params, rowMapper);
 	}
 
@@ -79,14 +85,12 @@ public class RenrotixElementJdbcDAO<T extends RenrotixElement> extends JdbcBased
 
 	@Override
 	public List<T> findAllCurrentImaginaryByName(String name) {
-		return query(" and e.valid_until is null and e.name = :name and e.state = :imaginary",
-				params("name", name, "imaginary", EState.IMAGINARY.getValue()));
+		return query(" and e.valid_until is null and e.name = :name and e.state = :imaginary", params("name", name));
 	}
 
 	@Override
 	public List<T> findAllCurrentNonImaginaryByName(String name) {
-		return query(" and e.valid_until is null and e.name = :name and e.state <> :imaginary",
-				params("name", name, "imaginary", EState.IMAGINARY.getValue()));
+		return query(" and e.valid_until is null and e.name = :name and e.state <> :imaginary", params("name", name));
 	}
 
 	/**
@@ -154,35 +158,13 @@ public class RenrotixElementJdbcDAO<T extends RenrotixElement> extends JdbcBased
 	}
 
 	/**
-	 * @return the given elements' ids, for an in (:ids) condition
-	 */
-	protected static List<Long> idsOf(Collection<? extends RenrotixElement> elements) {
-		List<Long> ids = new ArrayList<>();
-		for (RenrotixElement element : elements) {
-			ids.add(element.getId());
-		}
-		return ids;
-	}
-
-	/**
-	 * @return the state values for an in (:states) condition
-	 */
-	protected static List<Integer> valuesOf(Collection<EState> states) {
-		List<Integer> values = new ArrayList<>();
-		for (EState state : states) {
-			values.add(state.getValue());
-		}
-		return values;
-	}
-
-	/**
 	 * @return the condition that the element of the given alias is (or, for false, is not)
-	 * imaginary; none for null
+	 * imaginary, on the parameter :imaginary; none for null
 	 */
 	protected static String imaginaryCondition(String alias, Boolean imaginary) {
 		if (imaginary == null) {
 			return "";
 		}
-		return " and " + alias + ".state " + (imaginary ? "=" : "<>") + " " + EState.IMAGINARY.getValue();
+		return " and " + alias + ".state " + (imaginary ? "=" : "<>") + " :imaginary";
 	}
 }

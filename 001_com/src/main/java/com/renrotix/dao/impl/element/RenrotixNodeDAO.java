@@ -14,10 +14,11 @@ import javax.sql.DataSource;
 public class RenrotixNodeDAO extends RenrotixElementJdbcDAO<RenrotixNode> {
 
 	/**
-	 * Joins the current connections c between the node :nodeId and a node e, and e's aspect a.
+	 * Joins the current connections c (of kind :connectionKind) between the node :nodeId and a node e,
+	 * and e's aspect a.
 	 */
 	private static final String CONNECTED = " and e.valid_until is null and exists (select 1 from " + TABLE + " c, " + TABLE
-			+ " a where c.kind = '" + ElementRowMapper.CONNECTION + "' and c.valid_until is null"
+			+ " a where c.kind = :connectionKind and c.valid_until is null"
 			+ " and ((c.source_node_id = :nodeId and c.target_node_id = e.id) or (c.target_node_id = :nodeId and c.source_node_id = e.id))"
 			+ " and a.id = e.aspect_id and a.data_type_id = :aspectTypeId";
 
@@ -41,7 +42,7 @@ public class RenrotixNodeDAO extends RenrotixElementJdbcDAO<RenrotixNode> {
 	 */
 	public List<RenrotixNode> findAllCurrentRootNodesByTleId(Long tleId, Boolean ignoreImaginary) {
 		return query(" and e.top_level_id = :tleId and e.parent_id is null and e.valid_until is null"
-				+ (Boolean.TRUE.equals(ignoreImaginary) ? " and e.state <> " + EState.IMAGINARY.getValue() : "")
+				+ (Boolean.TRUE.equals(ignoreImaginary) ? " and e.state <> :imaginary" : "")
 				+ " order by e.id", params("tleId", tleId));
 	}
 
@@ -66,7 +67,8 @@ public class RenrotixNodeDAO extends RenrotixElementJdbcDAO<RenrotixNode> {
 			return new ArrayList<>();
 		}
 		Map<String, Object> params = params("nodeId", nodeId, "aspectTypeId", aspectTypeId,
-				"connectionTypeId", connectionTypeId, "states", valuesOf(states));
+				"connectionTypeId", connectionTypeId, "states", EState.toIntList(states),
+				"connectionKind", ElementRowMapper.CONNECTION);
 		return query(CONNECTED + connectionCondition + imaginaryCondition("c", isConnectionImaginary)
 				+ ") and e.state in (:states) order by e.id", params);
 	}

@@ -7,8 +7,8 @@ import javax.sql.DataSource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The elements imported from external systems. The first commit only hands it on (to the
- * connection button strategies); it reads nothing yet.
+ * The elements imported from external systems. Its users (the connection button strategies) only
+ * hand it on; it has no reads.
  */
 public class ExternalElementDAO extends JdbcBasedDAO {
 

@@ -33,8 +33,8 @@ public class SystemUserDAO extends JdbcBasedDAO {
 	public static final String TABLE = "system_user";
 
 	private static final String CURRENT = " and valid_until is null";
-	private static final String GROUP = " and account_type = '" + EAccountType.GROUP.name() + "'";
-	private static final String NO_GROUP = " and account_type <> '" + EAccountType.GROUP.name() + "'";
+	private static final String GROUP = " and account_type = :group";
+	private static final String NO_GROUP = " and account_type <> :group";
 
 	private final ElementDAOHolder elementDAOHolder;
 
@@ -43,11 +43,17 @@ public class SystemUserDAO extends JdbcBasedDAO {
 		this.elementDAOHolder = elementDAOHolder;
 	}
 
-	private List<SystemUser> query(String conditions, Map<String, ?> params) {
+	/**
+	 * The conditions may use the parameter :group (the account type of groups) besides the given
+	 * ones; so may those of {@link #queryIds}.
+	 */
+	private List<SystemUser> query(String conditions, Map<String, Object> params) {
+		params.put("group", EAccountType.GROUP.name());
 		return jdbc.query("select * from " + TABLE + " where true" + conditions + " order by id", params, this::mapRow);
 	}
 
-	private List<Long> queryIds(String column, String conditions, Map<String, ?> params) {
+	private List<Long> queryIds(String column, String conditions, Map<String, Object> params) {
+		params.put("group", EAccountType.GROUP.name());
 		return jdbc.query("select " + column + " from " + TABLE + " where true" + conditions + " order by id", params,
 				new LongRowMapper());
 	}

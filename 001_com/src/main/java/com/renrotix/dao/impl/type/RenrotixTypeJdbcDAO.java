@@ -36,8 +36,9 @@ public class RenrotixTypeJdbcDAO<T extends RenrotixType> extends JdbcBasedDAO im
 		this.kind = kind;
 	}
 
-	private List<T> query(String conditions, Map<String, ?> params) {
-		return jdbc.query("select * from " + TABLE + " where " + (kind == null ? "true" : "kind = '" + kind + "'")
+	private List<T> query(String conditions, Map<String, Object> params) {
+		params.put("kind", kind);
+		return jdbc.query("select * from " + TABLE + " where " + (kind == null ? "true" : "kind = :kind")
 				+ conditions + " order by id", params, rowMapper);
 	}
 

@@ -74,8 +74,8 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 		}
 		if (type instanceof RenrotixAspectType) {
 			List<RenrotixNodeType> nodeTypes = jdbc.query("select * from " + RenrotixTypeJdbcDAO.TABLE
-					+ " where kind = '" + NODE + "' and aspect_type_id = ? order by id",
-					(row, i) -> (RenrotixNodeType) mapRow(row, i), type.getId());
+					+ " where kind = ? and aspect_type_id = ? order by id",
+					(row, i) -> (RenrotixNodeType) mapRow(row, i), NODE, type.getId());
 			((RenrotixAspectType) type).setNodeTypes(nodeTypes);
 		}
 		return type;

@@ -16,11 +16,6 @@ import com.renrotix.model.element.RenrotixNode;
  */
 public class ConnectionButtonAutoStrategy {
 
-    protected final ElementDAOHolder elementDAOHolder;
-    protected final DatasheetDAOHolder datasheetDAOHolder;
-    protected final IElementRightUpdater rightUpdater;
-    protected final SystemDAOHolder systemDAOHolder;
-    protected final ExternalElementDAO externalElementDAO;
     protected final RenrotixNode sourceNode;
     protected final DatasheetEntry buttonEntry;
 
@@ -28,11 +23,6 @@ public class ConnectionButtonAutoStrategy {
                                         IElementRightUpdater rightUpdater, SystemDAOHolder systemDAOHolder,
                                         ExternalElementDAO externalElementDAO,
                                         RenrotixNode sourceNode, DatasheetEntry buttonEntry) {
-        this.elementDAOHolder = elementDAOHolder;
-        this.datasheetDAOHolder = datasheetDAOHolder;
-        this.rightUpdater = rightUpdater;
-        this.systemDAOHolder = systemDAOHolder;
-        this.externalElementDAO = externalElementDAO;
         this.sourceNode = sourceNode;
         this.buttonEntry = buttonEntry;
     }

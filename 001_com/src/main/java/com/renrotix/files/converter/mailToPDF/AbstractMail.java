@@ -104,6 +104,19 @@ abstract class AbstractMail implements IMail
 		}
 	}
 
+	/**
+	 * X-Priority 1-2 is high, 4-5 low, anything else (or none) normal.
+	 */
+	static MailPriority readXPriority(String header)
+	{
+		String level = header != null ? header.trim() : "";
+		if (level.isEmpty())
+		{
+			return MailPriority.NORMAL;
+		}
+		return level.charAt(0) <= '2' ? MailPriority.HIGH : level.charAt(0) >= '4' ? MailPriority.LOW : MailPriority.NORMAL;
+	}
+
 	private void writeAttachments()
 	{
 		if (attachmentDir != null)

@@ -248,7 +248,7 @@ public class EmlMail extends AbstractMail
 	}
 
 	/**
-	 * X-Priority 1-2 is high, 4-5 low, anything else normal.
+	 * The X-Priority header; see {@link AbstractMail#readXPriority(String)}.
 	 */
 	private static class XPriorityMapper implements MailPriorityMapper
 	{
@@ -264,13 +264,7 @@ public class EmlMail extends AbstractMail
 		{
 			try
 			{
-				String header = message.getHeader("X-Priority", null);
-				if (header == null || header.trim().isEmpty())
-				{
-					return MailPriority.NORMAL;
-				}
-				char level = header.trim().charAt(0);
-				return level <= '2' ? MailPriority.HIGH : level >= '4' ? MailPriority.LOW : MailPriority.NORMAL;
+				return readXPriority(message.getHeader("X-Priority", null));
 			}
 			catch (MessagingException e)
 			{

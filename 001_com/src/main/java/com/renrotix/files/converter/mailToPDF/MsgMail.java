@@ -179,12 +179,11 @@ public class MsgMail extends AbstractMail
 			{
 				if (header.toLowerCase().startsWith("x-priority:"))
 				{
-					char level = header.substring("x-priority:".length()).trim().charAt(0);
-					return level <= '2' ? MailPriority.HIGH : level >= '4' ? MailPriority.LOW : MailPriority.NORMAL;
+					return readXPriority(header.substring("x-priority:".length()));
 				}
 			}
 		}
-		catch (ChunkNotFoundException | StringIndexOutOfBoundsException e)
+		catch (ChunkNotFoundException e)
 		{
 			// no transport headers
 		}

@@ -6,15 +6,13 @@ import com.renrotix.model.authorization.rights.RenrotixUserRightWithConnectionId
 import com.renrotix.util.LongRowMapper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.collections.CollectionUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -78,19 +76,12 @@ public class RenrotixUserRightDAO extends JdbcBasedDAO {
 
 	public List<Long> findAllConnectionTypeIdsForUserIdsAndTargetNodeIdsAndConnectionTypeIds(List<Long> userIds,
 			List<Long> targetNodeIds, List<Long> connectionTypeIds) {
-		if (isEmpty(userIds) || isEmpty(targetNodeIds) || isEmpty(connectionTypeIds)) {
+		if (CollectionUtils.isEmpty(userIds) || CollectionUtils.isEmpty(targetNodeIds)
+				|| CollectionUtils.isEmpty(connectionTypeIds)) {
 			return new ArrayList<>();
 		}
-		Map<String, Object> params = new HashMap<>();
-		params.put("userIds", userIds);
-		params.put("nodeIds", targetNodeIds);
-		params.put("typeIds", connectionTypeIds);
 		return jdbc.query("select distinct c.data_type_id from " + TABLE + " r join renrotix_element c on c.id = r.connection_id"
 				+ " where r.user_id in (:userIds) and r.target_element_id in (:nodeIds) and c.data_type_id in (:typeIds)",
-				params, new LongRowMapper());
-	}
-
-	private static boolean isEmpty(Collection<Long> ids) {
-		return ids == null || ids.isEmpty();
+				params("userIds", userIds, "nodeIds", targetNodeIds, "typeIds", connectionTypeIds), new LongRowMapper());
 	}
 }

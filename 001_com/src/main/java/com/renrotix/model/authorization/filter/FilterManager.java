@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one authorization filter per user: getFilter creates it on first use through
- * createUncachedFilter and hands out the same filter until {@link #clear()}. Building the filters
- * is left to the subclass.
+ * createUncachedFilter and hands out the same filter from then on. Building the filters is left to
+ * the subclass.
  */
 public abstract class FilterManager implements IFilterManager {
 
@@ -19,12 +19,5 @@ public abstract class FilterManager implements IFilterManager {
 	@Override
 	public IAuthorizationFilter getFilter(SystemUser user) {
 		return filters.computeIfAbsent(user.getId(), id -> createUncachedFilter(user));
-	}
-
-	/**
-	 * Drops the cached filters, for example after rights changed.
-	 */
-	public void clear() {
-		filters.clear();
 	}
 }

@@ -117,10 +117,6 @@ public class TableViewDefinition implements IDiagram {
 		return sortDescending;
 	}
 
-	public void setSortDescending(boolean sortDescending) {
-		this.sortDescending = sortDescending;
-	}
-
 	/**
 	 * True if rows can be selected, for example to export them.
 	 */

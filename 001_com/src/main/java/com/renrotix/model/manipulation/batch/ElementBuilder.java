@@ -18,24 +18,18 @@ import com.renrotix.system.SystemUser;
 import java.util.Date;
 
 /**
- * Turns element descriptions into stored elements for the given user. The state strategy decides
+ * Turns element descriptions into stored elements. The state strategy decides
  * the initial state; formulas among the initial values get their dependencies registered.
  */
 public class ElementBuilder {
 
-    private final SystemUser currentUser;
     private final ElementDAOHolder elementDAOHolder;
-    private final RenrotixTypeFactory typeFactory;
-    private final DatasheetDAOHolder datasheetDAOs;
     private final StateStrategy stateStrategy;
     private final Dependency2Updater dependencyUpdater;
 
     public ElementBuilder(SystemUser currentUser, ElementDAOHolder elementDAOHolder, RenrotixTypeFactory typeFactory,
             DatasheetDAOHolder datasheetDAOs, StateStrategy stateStrategy, Dependency2Updater dependencyUpdater) {
-        this.currentUser = currentUser;
         this.elementDAOHolder = elementDAOHolder;
-        this.typeFactory = typeFactory;
-        this.datasheetDAOs = datasheetDAOs;
         this.stateStrategy = stateStrategy;
         this.dependencyUpdater = dependencyUpdater;
     }

@@ -15,13 +15,7 @@ import com.renrotix.system.SystemUser;
  */
 public class ElementCreatorTemplateFactory {
 
-    private final SystemUser currentUser;
-    private final ElementDAOHolder elementDAOHolder;
-    private final DatasheetDAOHolder datasheetDAOs;
-    private final SystemDAOHolder systemDAOs;
-    private final ElementUser elementUser;
     private final IElementRightUpdater rightUpdater;
-    private final DatasheetEnvironment datasheetEnvironment;
     private final TypeDAOHolder typeDAOs;
     private final ElementBuilder elementBuilder;
 
@@ -29,13 +23,7 @@ public class ElementCreatorTemplateFactory {
             DatasheetDAOHolder datasheetDAOs, SystemDAOHolder systemDAOs, ElementUser elementUser,
             IElementRightUpdater rightUpdater, DatasheetEnvironment datasheetEnvironment, TypeDAOHolder typeDAOs,
             ElementBuilder elementBuilder) {
-        this.currentUser = currentUser;
-        this.elementDAOHolder = elementDAOHolder;
-        this.datasheetDAOs = datasheetDAOs;
-        this.systemDAOs = systemDAOs;
-        this.elementUser = elementUser;
         this.rightUpdater = rightUpdater;
-        this.datasheetEnvironment = datasheetEnvironment;
         this.typeDAOs = typeDAOs;
         this.elementBuilder = elementBuilder;
     }

@@ -21,7 +21,7 @@ public class ElementAnalyzer {
 	}
 
 	/**
-	 * The names from the top level down to the parent of the node.
+	 * The elements from the top level down to the parent of the node.
 	 */
 	private List<RenrotixElement> getBreadcrumb() {
 		LinkedList<RenrotixElement> breadcrumb = new LinkedList<>();

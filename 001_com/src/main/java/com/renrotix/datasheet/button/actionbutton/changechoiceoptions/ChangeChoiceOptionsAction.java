@@ -12,7 +12,8 @@ import com.renrotix.system.UserTriggeredTask;
 import java.util.Date;
 
 /**
- * Changes the options of a choice entry and updates the values that depend on them.
+ * Action of the change-choice-options button; changing options is not available (executeAction
+ * always throws).
  */
 public class ChangeChoiceOptionsAction implements ActionButtonHandler<ChangeChoiceOptionsConfig> {
 

@@ -9,7 +9,7 @@ import com.renrotix.system.UserTriggeredTask;
 import java.util.Date;
 
 /**
- * Runs an ETL import.
+ * Action of the ETL button; ETL imports are not available (executeAction always throws).
  */
 public class ExecuteETLAction implements ActionButtonHandler<ExecuteETLConfig> {
 

@@ -13,7 +13,7 @@ import com.renrotix.system.UserTriggeredTask;
 import java.util.Date;
 
 /**
- * Generates a report from the element's values.
+ * Action of the report button; reports are not available (executeAction always throws).
  */
 public class GenerateReportAction implements ActionButtonHandler<GenerateReportConfig> {
 

@@ -13,7 +13,7 @@ import com.renrotix.system.UserTriggeredTask;
 import java.util.Date;
 
 /**
- * Sends a mail for the element through the message service.
+ * Action of the send-mail button; sending is not available (executeAction always throws).
  */
 public class SendMailAction implements ActionButtonHandler<SendMailConfig> {
 

@@ -10,7 +10,8 @@ import com.renrotix.system.UserTriggeredTask;
 import java.util.Date;
 
 /**
- * Sets the tags of files of a file links entry of the element.
+ * Action of the set-file-tags button; setting file tags is not available (executeAction always
+ * throws).
  */
 public class SetFileTagsAction implements ActionButtonHandler<SetFileTagsConfig> {
 

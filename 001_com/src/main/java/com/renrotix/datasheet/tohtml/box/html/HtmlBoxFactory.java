@@ -17,6 +17,7 @@ import com.renrotix.model.element.RenrotixElement;
 import com.renrotix.model.proxy.FileLinkProxy;
 import com.renrotix.model.proxy.Locator;
 import com.renrotix.system.SystemUser;
+import com.renrotix.util.HtmlCleaner;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class HtmlBoxFactory implements IBoxFactory {
             return "";
         }
         if (entry.isHtmlString()) {
-            text = StringEscapeUtils.unescapeHtml(text.replaceAll("(?i)<br\\s*/?>|</p>", "\n").replaceAll("<[^>]*>", ""));
+            text = StringEscapeUtils.unescapeHtml(HtmlCleaner.removeAllTags(text.replaceAll("(?i)<br\\s*/?>|</p>", "\n"), ""));
         }
         return escape(text).replaceAll("\\r\\n|\\r|\\n", "<br/>");
     }

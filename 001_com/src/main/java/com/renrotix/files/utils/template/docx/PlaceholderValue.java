@@ -11,7 +11,6 @@ public class PlaceholderValue
 {
     private final String title;
     private final String text;
-    private final EDatasheetType type;
     private final DatasheetEntryValue value;
 
     public PlaceholderValue( DatasheetEntryValue value )
@@ -23,7 +22,6 @@ public class PlaceholderValue
     {
         this.title = value.getEntry().getTitle();
         this.text = text;
-        this.type = value.getEntry().getType();
         this.value = value;
     }
 
@@ -31,7 +29,6 @@ public class PlaceholderValue
     {
         this.title = title;
         this.text = text;
-        this.type = type;
         this.value = null;
     }
 
@@ -46,11 +43,6 @@ public class PlaceholderValue
     public String getText()
     {
         return text;
-    }
-
-    public EDatasheetType getType()
-    {
-        return type;
     }
 
     /**
