@@ -70,28 +70,56 @@ public class ButtonDefinition {
 		return connectionType;
 	}
 
+	public void setConnectionType(RenrotixConnectionType connectionType) {
+		this.connectionType = connectionType;
+	}
+
 	public ERight getRight() {
 		return right;
+	}
+
+	public void setRight(ERight right) {
+		this.right = right;
 	}
 
 	public boolean getUseConnectionTypeDefaultRight() {
 		return useConnectionTypeDefaultRight;
 	}
 
+	public void setUseConnectionTypeDefaultRight(boolean useConnectionTypeDefaultRight) {
+		this.useConnectionTypeDefaultRight = useConnectionTypeDefaultRight;
+	}
+
 	public EDirection getDirection() {
 		return direction;
+	}
+
+	public void setDirection(EDirection direction) {
+		this.direction = direction;
 	}
 
 	public EButtonStrategy getStrategy() {
 		return strategy;
 	}
 
+	public void setStrategy(EButtonStrategy strategy) {
+		this.strategy = strategy;
+	}
+
 	public boolean getHasReferenceOnly() {
 		return hasReferenceOnly;
 	}
 
+	public void setHasReferenceOnly(boolean hasReferenceOnly) {
+		this.hasReferenceOnly = hasReferenceOnly;
+	}
+
 	public boolean getChangeAccountGroups() {
 		return changeAccountGroups;
+	}
+
+	public void setChangeAccountGroups(boolean changeAccountGroups) {
+		this.changeAccountGroups = changeAccountGroups;
 	}
 
 	/**
@@ -101,12 +129,24 @@ public class ButtonDefinition {
 		return hasInitialValues;
 	}
 
+	public void setHasInitialValues(boolean hasInitialValues) {
+		this.hasInitialValues = hasInitialValues;
+	}
+
 	public EConnectionSource getConnectionSource() {
 		return connectionSource;
 	}
 
+	public void setConnectionSource(EConnectionSource connectionSource) {
+		this.connectionSource = connectionSource;
+	}
+
 	public EPostCopyAction getPostCopyAction() {
 		return postCopyAction;
+	}
+
+	public void setPostCopyAction(EPostCopyAction postCopyAction) {
+		this.postCopyAction = postCopyAction;
 	}
 
 	/**
@@ -116,6 +156,10 @@ public class ButtonDefinition {
 		return tableEntry;
 	}
 
+	public void setTableEntry(DatasheetEntry tableEntry) {
+		this.tableEntry = tableEntry;
+	}
+
 	/**
 	 * The element states in which the button can be used.
 	 */
@@ -123,12 +167,24 @@ public class ButtonDefinition {
 		return activeStates;
 	}
 
+	public void setActiveStates(String activeStates) {
+		this.activeStates = activeStates;
+	}
+
 	public ETargetLabel getTargetLabel() {
 		return targetLabel;
 	}
 
+	public void setTargetLabel(ETargetLabel targetLabel) {
+		this.targetLabel = targetLabel;
+	}
+
 	public int getCardinality() {
 		return cardinality;
+	}
+
+	public void setCardinality(int cardinality) {
+		this.cardinality = cardinality;
 	}
 
 }

@@ -149,11 +149,19 @@ public class DatasheetEntry implements IScopeEntity {
 		return targetLabel;
 	}
 
+	public void setTargetLabel(ETargetLabel targetLabel) {
+		this.targetLabel = targetLabel;
+	}
+
 	/**
 	 * The visible file columns (EFileColumn names) of a file entry.
 	 */
 	public List<String> getFileLinksColumnNames() {
 		return fileLinksColumnNames;
+	}
+
+	public void setFileLinksColumnNames(List<String> fileLinksColumnNames) {
+		this.fileLinksColumnNames = fileLinksColumnNames;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The definitions of the button entries, table button_definition; action_button_type holds the
- * name of the action of action buttons.
+ * name of the action of action buttons. A definition is loaded with its entry (see TypeRowMapper).
  */
 public class ButtonDefinitionDAO extends JdbcBasedDAO {
 
@@ -24,13 +24,7 @@ public class ButtonDefinitionDAO extends JdbcBasedDAO {
 	}
 
 	public List<ButtonDefinition> findAllByActionButtonType(EActionButtonType type) {
-		return jdbc.getJdbcOperations().query("select id, entry_id from button_definition where action_button_type = ?"
-				+ " order by id", (rs, i) -> {
-					ButtonDefinition definition = new ButtonDefinition();
-					definition.setId(rs.getLong("id"));
-					definition.setEntry(entryDAO.get(rs.getLong("entry_id")));
-					definition.setActionButtonType(type);
-					return definition;
-				}, type.name());
+		return jdbc.getJdbcOperations().query("select entry_id from button_definition where action_button_type = ?"
+				+ " order by id", (rs, i) -> entryDAO.get(rs.getLong("entry_id")).getButtonDefinition(), type.name());
 	}
 }

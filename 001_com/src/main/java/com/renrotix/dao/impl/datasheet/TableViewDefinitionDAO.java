@@ -68,6 +68,7 @@ public class TableViewDefinitionDAO extends JdbcBasedDAO {
 				tableView.setSortColumn(column);
 			}
 		}
+		tableView.setSortDescending(rs.getBoolean("sort_descending"));
 		return tableView;
 	}
 }

@@ -1,6 +1,14 @@
 package com.renrotix.dao.impl.type;
 
+import com.renrotix.model.EActionButtonType;
+import com.renrotix.model.EButtonStrategy;
+import com.renrotix.model.EConnectionSource;
 import com.renrotix.model.EDatasheetType;
+import com.renrotix.model.EDirection;
+import com.renrotix.model.EPostCopyAction;
+import com.renrotix.model.ERight;
+import com.renrotix.model.ETargetLabel;
+import com.renrotix.model.datasheet.ButtonDefinition;
 import com.renrotix.model.datasheet.Datasheet;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.datasheet.layout.DatasheetLayout;
@@ -15,6 +23,7 @@ import com.renrotix.model.type.RenrotixType;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +33,8 @@ import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Turns a renrotix_type row into the type of its kind. A data type comes with its datasheet (entries
- * and layouts with their layout entries, pointing back to it), an aspect type with its node types.
+ * with their button definitions, and layouts with their layout entries, pointing back to it), an
+ * aspect type with its node types.
  */
 public class TypeRowMapper implements RowMapper<RenrotixType> {
 
@@ -42,6 +52,14 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 
 	@Override
 	public RenrotixType mapRow(ResultSet rs, int rowNum) throws SQLException {
+		return map(rs, new HashMap<>());
+	}
+
+	/**
+	 * @param loaded the types mapped so far in this load, by id; a connection type that a button
+	 * definition names is taken from here if present, so that cycles end
+	 */
+	private RenrotixType map(ResultSet rs, Map<Long, RenrotixType> loaded) throws SQLException {
 		String kind = rs.getString("kind");
 		RenrotixType type;
 		switch (kind) {
@@ -66,22 +84,23 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 		type.setId(rs.getLong("id"));
 		type.setName(rs.getString("name"));
 		type.setValidUntil(rs.getTimestamp("valid_until"));
+		loaded.put(type.getId(), type);
 		if (type instanceof RenrotixDataType) {
 			long datasheetId = rs.getLong("datasheet_id");
 			if (!rs.wasNull()) {
-				((RenrotixDataType) type).setDatasheet(loadDatasheet(datasheetId, (RenrotixDataType) type));
+				((RenrotixDataType) type).setDatasheet(loadDatasheet(datasheetId, (RenrotixDataType) type, loaded));
 			}
 		}
 		if (type instanceof RenrotixAspectType) {
 			List<RenrotixNodeType> nodeTypes = jdbc.query("select * from " + RenrotixTypeJdbcDAO.TABLE
 					+ " where kind = ? and aspect_type_id = ? order by id",
-					(row, i) -> (RenrotixNodeType) mapRow(row, i), NODE, type.getId());
+					(row, i) -> (RenrotixNodeType) map(row, loaded), NODE, type.getId());
 			((RenrotixAspectType) type).setNodeTypes(nodeTypes);
 		}
 		return type;
 	}
 
-	private Datasheet loadDatasheet(long datasheetId, RenrotixDataType type) {
+	private Datasheet loadDatasheet(long datasheetId, RenrotixDataType type, Map<Long, RenrotixType> loaded) {
 		Datasheet datasheet = new Datasheet();
 		datasheet.setId(datasheetId);
 		datasheet.setRenrotixDataType(type);
@@ -93,9 +112,16 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 			entry.setDefaultValue(rs.getString("default_value"));
 			entry.setHasValueTable(rs.getBoolean("has_value_table"));
 			entry.setObsolete(rs.getBoolean("obsolete"));
+			entry.setTargetLabel(ETargetLabel.valueOf(rs.getString("target_label")));
+			String fileLinksColumnNames = rs.getString("file_links_column_names");
+			if (fileLinksColumnNames != null) {
+				entry.setFileLinksColumnNames(Arrays.asList(fileLinksColumnNames.split(",")));
+			}
 			entry.setDatasheet(datasheet);
 			return entry;
 		}, datasheetId));
+		Map<Long, DatasheetEntry> entries = datasheet.getEntryMap();
+		loadButtonDefinitions(datasheetId, entries, loaded);
 		List<DatasheetLayout> layouts = jdbc.query("select * from datasheet_layout where datasheet_id = ? order by id",
 				(rs, i) -> {
 					DatasheetLayout layout = new DatasheetLayout();
@@ -108,7 +134,6 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 					layout.setDatasheet(datasheet);
 					return layout;
 				}, datasheetId);
-		Map<Long, DatasheetEntry> entries = datasheet.getEntryMap();
 		for (DatasheetLayout layout : layouts) {
 			layout.setLayoutEntries(loadLayoutEntries(layout.getId(), entries));
 		}
@@ -121,6 +146,52 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 			}
 		}
 		return datasheet;
+	}
+
+	/**
+	 * Sets on the entries of the datasheet their definitions from button_definition. Enums are
+	 * stored by name; the table entry of a view button is looked up among the same datasheet's entries.
+	 */
+	private void loadButtonDefinitions(long datasheetId, Map<Long, DatasheetEntry> entries,
+			Map<Long, RenrotixType> loaded) {
+		jdbc.query("select b.* from button_definition b join datasheet_entry e on e.id = b.entry_id"
+				+ " where e.datasheet_id = ? order by b.id", rs -> {
+					ButtonDefinition definition = new ButtonDefinition();
+					definition.setId(rs.getLong("id"));
+					DatasheetEntry entry = entries.get(rs.getLong("entry_id"));
+					definition.setEntry(entry);
+					definition.setActionButtonType(enumOf(EActionButtonType.class, rs.getString("action_button_type")));
+					long connectionTypeId = rs.getLong("connection_type_id");
+					if (!rs.wasNull()) {
+						definition.setConnectionType((RenrotixConnectionType) loadType(connectionTypeId, loaded));
+					}
+					definition.setRight(enumOf(ERight.class, rs.getString("access_right")));
+					definition.setUseConnectionTypeDefaultRight(rs.getBoolean("use_connection_type_default_right"));
+					definition.setDirection(enumOf(EDirection.class, rs.getString("direction")));
+					definition.setStrategy(enumOf(EButtonStrategy.class, rs.getString("strategy")));
+					definition.setHasReferenceOnly(rs.getBoolean("has_reference_only"));
+					definition.setChangeAccountGroups(rs.getBoolean("change_account_groups"));
+					definition.setHasInitialValues(rs.getBoolean("has_initial_values"));
+					definition.setConnectionSource(enumOf(EConnectionSource.class, rs.getString("connection_source")));
+					definition.setPostCopyAction(enumOf(EPostCopyAction.class, rs.getString("post_copy_action")));
+					long tableEntryId = rs.getLong("table_entry_id");
+					definition.setTableEntry(rs.wasNull() ? null : entries.get(tableEntryId));
+					definition.setActiveStates(rs.getString("active_states"));
+					definition.setTargetLabel(ETargetLabel.valueOf(rs.getString("target_label")));
+					definition.setCardinality(rs.getInt("cardinality"));
+					entry.setButtonDefinition(definition);
+				}, datasheetId);
+	}
+
+	private RenrotixType loadType(long id, Map<Long, RenrotixType> loaded) {
+		if (!loaded.containsKey(id)) {
+			jdbc.query("select * from " + RenrotixTypeJdbcDAO.TABLE + " where id = ?", (rs, i) -> map(rs, loaded), id);
+		}
+		return loaded.get(id);
+	}
+
+	private static <E extends Enum<E>> E enumOf(Class<E> type, String name) {
+		return name == null ? null : Enum.valueOf(type, name);
 	}
 
 	/**

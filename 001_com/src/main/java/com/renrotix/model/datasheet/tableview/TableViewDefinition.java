@@ -117,6 +117,10 @@ public class TableViewDefinition implements IDiagram {
 		return sortDescending;
 	}
 
+	public void setSortDescending(boolean sortDescending) {
+		this.sortDescending = sortDescending;
+	}
+
 	/**
 	 * True if rows can be selected, for example to export them.
 	 */

@@ -2,7 +2,12 @@ package com.renrotix.model.manipulation.copy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.renrotix.dao.TestDatabase;
+import com.renrotix.dao.TestModel;
 import com.renrotix.dao.util.ElementDAOHolder;
+import com.renrotix.datasheet.DatasheetEnvironment;
+import com.renrotix.model.EDatasheetType;
+import com.renrotix.model.EDirection;
 import com.renrotix.model.EState;
 import com.renrotix.model.authorization.api.IAuthorizationFilter;
 import com.renrotix.model.element.RenrotixConnection;
@@ -17,10 +22,26 @@ import java.lang.reflect.Proxy;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class ChildrenElementCopyAnalyzerTest {
+
+	private final StoredElements stored = new StoredElements();
+	private final IAuthorizationFilter readAll = (IAuthorizationFilter) Proxy.newProxyInstance(getClass().getClassLoader(),
+			new Class<?>[] { IAuthorizationFilter.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+
+	@BeforeEach
+	void setHolders() {
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.registerBean("elementDAOs", ElementDAOHolder.class, () -> stored.elementDAOs);
+		context.refresh();
+		DefaultGrailsApplication application = new DefaultGrailsApplication();
+		application.setMainContext(context);
+		Holders.setGrailsApplication(application);
+	}
 
 	@AfterEach
 	void clearHolders() {
@@ -29,16 +50,6 @@ class ChildrenElementCopyAnalyzerTest {
 
 	@Test
 	void collectsTheSubtreeAndTheConnectionsAtItsNodes() {
-		StoredElements stored = new StoredElements();
-		GenericApplicationContext context = new GenericApplicationContext();
-		context.registerBean("elementDAOs", ElementDAOHolder.class, () -> stored.elementDAOs);
-		context.refresh();
-		DefaultGrailsApplication application = new DefaultGrailsApplication();
-		application.setMainContext(context);
-		Holders.setGrailsApplication(application);
-		IAuthorizationFilter readAll = (IAuthorizationFilter) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { IAuthorizationFilter.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
-
 		RenrotixNode root = stored.node("Root", null, EState.ACTIVE);
 		RenrotixNode child = stored.node("Child", root, EState.ACTIVE);
 		RenrotixNode grandChild = stored.node("Grandchild", child, EState.ACTIVE);
@@ -52,5 +63,30 @@ class ChildrenElementCopyAnalyzerTest {
 
 		ElementsToCopy otherWorld = new ChildrenElementCopyAnalyzer().findElementsToCopy(stored.elementDAOs.get(root.getId()), true, readAll);
 		assertEquals(Set.of(inner.getId()), ScopeEntityUtils.getIdSet(otherWorld.getConnections()));
+	}
+
+	@Test
+	void cloneAddsTheConnectionsThatAStoredConnectionButtonShows() {
+		// the nodes' datasheet is the one of their aspect type: one connection button for outgoing
+		// connections of the stored connection type
+		JdbcTemplate jdbc = new JdbcTemplate(TestDatabase.get());
+		long aspectTypeId = stored.aspect.getRenrotixType().getId();
+		jdbc.update("update renrotix_type set datasheet_id = ? where id = ?", TestModel.datasheet(EDatasheetType.CONNECTION_BUTTON),
+				aspectTypeId);
+		jdbc.update("insert into button_definition (entry_id, connection_type_id, direction) values (?, ?, ?)",
+				TestModel.entryIds(aspectTypeId).get(0), stored.connectionType.getId(), EDirection.OUTGOING.name());
+		DatasheetEnvironment dsEnv = new DatasheetEnvironment(null, stored.elementDAOs, null, null, null, null, null, null, null,
+				null, null, null);
+
+		RenrotixNode root = stored.node("Root", null, EState.ACTIVE);
+		RenrotixNode child = stored.node("Child", root, EState.ACTIVE);
+		RenrotixNode outside = stored.node("Outside", null, EState.ACTIVE);
+		RenrotixConnection inner = stored.connection(root, child);
+		RenrotixConnection outgoing = stored.connection(child, outside);
+		stored.connection(outside, child);
+
+		RenrotixNode storedRoot = (RenrotixNode) stored.elementDAOs.get(root.getId());
+		ElementsToCopy clone = new ChildrenElementCloneAnalyzer().findElementsToClone(storedRoot, storedRoot, false, readAll, dsEnv);
+		assertEquals(Set.of(inner.getId(), outgoing.getId()), ScopeEntityUtils.getIdSet(clone.getConnections()));
 	}
 }
