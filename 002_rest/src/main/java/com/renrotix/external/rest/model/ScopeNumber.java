@@ -15,4 +15,12 @@ public class ScopeNumber {
         this.unit = unit;
     }
 
+    public BigDecimal getValue() {
+        return value;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
 }

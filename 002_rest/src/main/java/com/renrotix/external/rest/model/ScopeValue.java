@@ -26,4 +26,20 @@ public class ScopeValue {
         return entryId;
     }
 
+    public Object getValue() {
+        return value;
+    }
+
+    public EntryValueState getState() {
+        return state;
+    }
+
+    public Boolean getIsFormula() {
+        return isFormula;
+    }
+
+    public Date getTimestamp() {
+        return timestamp;
+    }
+
 }

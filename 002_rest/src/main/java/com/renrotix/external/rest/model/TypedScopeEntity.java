@@ -15,4 +15,16 @@ public class TypedScopeEntity {
         this.type = type;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ScopeEntityType getType() {
+        return type;
+    }
+
 }
