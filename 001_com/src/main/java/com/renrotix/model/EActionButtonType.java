@@ -75,7 +75,7 @@ public enum EActionButtonType {
                 ElementDAOHolder elementDAOs, SystemDAOHolder systemDAOs, DatasheetDAOHolder datasheetDAOs, TypeDAOHolder typeDAOs,
                 DatasheetEntryValueReader datasheetReader, DatasheetUpdateProcess datasheetUpdateProcess, DatasheetTemplateUpdateProcess datasheetTemplateUpdateProcess,
                 PreviewRetriever previewRetriever, RenrotixMessageService renrotixMessageService, QuartzJobList quartzJobList){
-            return new SendMailAction(element, buttonEntry, elementDAOs, datasheetDAOs, renrotixMessageService);
+            return new SendMailAction(element, buttonEntry, elementDAOs, datasheetDAOs, datasheetReader, renrotixMessageService);
         }
 
         @Override
@@ -330,7 +330,7 @@ public enum EActionButtonType {
                 ElementDAOHolder elementDAOs, SystemDAOHolder systemDAOs, DatasheetDAOHolder datasheetDAOs, TypeDAOHolder typeDAOs,
                 DatasheetEntryValueReader datasheetReader, DatasheetUpdateProcess datasheetUpdateProcess, DatasheetTemplateUpdateProcess datasheetTemplateUpdateProcess,
                 PreviewRetriever previewRetriever, RenrotixMessageService renrotixMessageService, QuartzJobList quartzJobList) {
-            return new SetFileTagsAction(elementDAOs, element, propertiesJson);
+            return new SetFileTagsAction(elementDAOs, datasheetDAOs, datasheetReader, datasheetUpdateProcess, element, propertiesJson);
         }
 
         @Override

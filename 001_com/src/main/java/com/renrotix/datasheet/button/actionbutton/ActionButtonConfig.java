@@ -2,7 +2,9 @@ package com.renrotix.datasheet.button.actionbutton;
 
 import groovy.json.JsonSlurper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,6 +37,20 @@ public abstract class ActionButtonConfig {
             return ((Number) value).longValue();
         }
         return value == null || value.toString().trim().isEmpty() ? null : Long.valueOf(value.toString().trim());
+    }
+
+    /**
+     * @return the setting given as list of numbers or numeric strings ([12, "13"]), empty if it is not set
+     */
+    protected List<Long> getLongs(String key) {
+        List<Long> longs = new ArrayList<>();
+        Object value = properties.get(key);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                longs.add(Long.valueOf(item.toString().trim()));
+            }
+        }
+        return longs;
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.renrotix.datasheet.button.actionbutton;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.renrotix.RenrotixMessageService;
 
 import com.renrotix.caching.CacheGrabber;
 import com.renrotix.caching.SheetFillingBuffer;
@@ -38,12 +43,16 @@ import grails.util.Holders;
 import groovy.json.JsonOutput;
 
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import javax.mail.internet.MimeMessage;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
@@ -89,6 +98,50 @@ class ActionButtonPressTest {
 	}
 
 	@Test
+	void sendMailButtonMailsTheAddressOfTheElement() throws Exception {
+		long typeId = TestModel.objectType("Send mail type " + System.nanoTime(), EDatasheetType.ACTION_BUTTON, EDatasheetType.EMAIL_LINK);
+		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Customer"));
+		DatasheetEntry email = entry(typeId, 1);
+		store(element, email, "ann@example.com");
+		RenrotixElement other = elementDAOs.get(TestModel.object(typeId, "Other"));
+		GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.start();
+		try {
+			System.setProperty("mail.smtp.host", "127.0.0.1");
+			System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+
+			press(EActionButtonType.SEND_MAIL, element, null, Map.of("emailLinkIds", List.of(email.getId()), "subject", "Offer",
+					"text", "See [DEEPLINK]"));
+
+			MimeMessage received = smtp.getReceivedMessages()[0];
+			assertEquals("ann@example.com", received.getAllRecipients()[0].toString());
+			assertEquals("See /element/" + element.getId(), received.getContent().toString().trim());
+			assertThrows(IllegalArgumentException.class, () -> press(EActionButtonType.SEND_MAIL, other, null, Map.of("subject", "Offer")));
+		} finally {
+			System.clearProperty("mail.smtp.host");
+			System.clearProperty("mail.smtp.port");
+			smtp.stop();
+		}
+	}
+
+	@Test
+	void setFileTagsButtonSetsTheTagsOfTheFile() {
+		long typeId = TestModel.objectType("File tags type " + System.nanoTime(), EDatasheetType.ACTION_BUTTON, EDatasheetType.FILE_LINK);
+		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Offer"));
+		DatasheetEntry files = entry(typeId, 1);
+		store(element, files, EDatasheetType.FILE_LINK.serialize(List.of(new FileLinkProxy(40, "offer.pdf"))));
+
+		press(EActionButtonType.SET_FILE_TAGS, element, null, Map.of("fileLinksId", files.getId(), "fileId", 40, "tagIds", List.of(3, 7)));
+
+		List<?> links = (List<?>) repository.getCurrentValueFor(element, files).getEvaluatedValue();
+		assertEquals(List.of(3L, 7L), ((FileLinkProxy) links.get(0)).getTagIds());
+		RenrotixElement other = elementDAOs.get(TestModel.object(typeId, "Other"));
+		store(other, files, EDatasheetType.FILE_LINK.serialize(List.of(new FileLinkProxy(40, "offer.pdf"))));
+		assertThrows(IllegalArgumentException.class, () -> press(EActionButtonType.SET_FILE_TAGS, other, null,
+				Map.of("fileLinksId", files.getId(), "fileId", 41, "tagIds", List.of(3))));
+	}
+
+	@Test
 	void convertToPdfButtonStoresThePdfAsAttachment(@TempDir Path storage) throws Exception {
 		RenrotixStorageDirManager.setStorageDir(storage.toFile());
 		GenericApplicationContext context = new GenericApplicationContext();
@@ -102,7 +155,9 @@ class ActionButtonPressTest {
 		long typeId = TestModel.objectType("PDF type " + System.nanoTime(), EDatasheetType.ACTION_BUTTON, EDatasheetType.FILE_LINK,
 				EDatasheetType.STRING);
 		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Offer"));
+		RenrotixElement other = elementDAOs.get(TestModel.object(typeId, "Other"));
 		DatasheetEntry files = entry(typeId, 1);
+		store(element, entry(typeId, 2), "Pump P-100");
 		DatasheetLayoutEntry layoutEntry = new DatasheetLayoutEntry();
 		layoutEntry.setEntry(entry(typeId, 2));
 		layoutEntry.setWidth(200);
@@ -114,6 +169,8 @@ class ActionButtonPressTest {
 
 		try {
 			press(EActionButtonType.CONVERT_TO_PDF, element, layout, Map.of("fileLinksId", files.getId()));
+			assertThrows(IllegalArgumentException.class,
+					() -> press(EActionButtonType.CONVERT_TO_PDF, other, layout, Map.of("fileLinksId", entry(typeId, 2).getId())));
 		} finally {
 			Holders.clear();
 		}
@@ -122,7 +179,9 @@ class ActionButtonPressTest {
 		assertEquals(1, links.size());
 		RenrotixAttachment pdf = elementDAOs.getAttachmentDAO().get(((FileLinkProxy) links.get(0)).getAttachmentId());
 		assertEquals("Offer.pdf", pdf.getOriginalFileName());
-		assertTrue(new String(Files.readAllBytes(pdf.getFile().toPath()), "ISO-8859-1").startsWith("%PDF"));
+		try (PDDocument document = Loader.loadPDF(pdf.getFile())) {
+			assertTrue(new PDFTextStripper().getText(document).contains("Pump P-100"));
+		}
 	}
 
 	/**
@@ -134,25 +193,29 @@ class ActionButtonPressTest {
 		DatasheetEntry button = entry(element.getDataType().getId(), 0);
 		new JdbcTemplate(TestDatabase.get()).update("insert into button_definition (entry_id, action_button_type) values (?, ?)",
 				button.getId(), kind.name());
-		DatasheetEntryValue value = new DatasheetEntryValue();
-		value.setElement(element);
-		value.setEntry(button);
-		value.setValue(JsonOutput.toJson(settings));
-		value.setState(EntryValueState.VALID);
-		value.setTimestamp(new Date());
-		value.setAuthorId(user.getId());
-		SheetFillingBuffer buffer = CacheGrabber.getCache().getSheetFillingBuffer();
-		buffer.addToInsertList(element.getId(), button.getId(), value);
-		repository.flush(buffer);
+		store(element, button, JsonOutput.toJson(settings));
 
 		ButtonDefinition definition = buttonDefinitionDAO.findAllByActionButtonType(kind).stream()
 				.filter(d -> d.getEntry().getId().equals(button.getId())).findFirst().orElseThrow();
 		DatasheetEntryValue stored = repository.getCurrentValueFor(element, button);
 		EActionButtonType type = definition.getActionButtonType();
 		ActionButtonHandler handler = type.createActionButtonHandler(element, layout, button, stored.getValue(), elementDAOs,
-				systemDAOs, datasheetDAOs, typeDAOs, repository, new DatasheetUpdateProcess(environment, null), null, null, null,
-				null);
+				systemDAOs, datasheetDAOs, typeDAOs, repository, new DatasheetUpdateProcess(environment, null), null, null,
+				new RenrotixMessageService(), null);
 		handler.executeAction(type.createActionButtonConfig(stored), user, user, null, new Date());
+	}
+
+	private void store(RenrotixElement element, DatasheetEntry entry, String text) {
+		DatasheetEntryValue value = new DatasheetEntryValue();
+		value.setElement(element);
+		value.setEntry(entry);
+		value.setValue(text);
+		value.setState(EntryValueState.VALID);
+		value.setTimestamp(new Date());
+		value.setAuthorId(user.getId());
+		SheetFillingBuffer buffer = CacheGrabber.getCache().getSheetFillingBuffer();
+		buffer.addToInsertList(element.getId(), entry.getId(), value);
+		repository.flush(buffer);
 	}
 
 	private DatasheetEntry entry(long typeId, int index) {

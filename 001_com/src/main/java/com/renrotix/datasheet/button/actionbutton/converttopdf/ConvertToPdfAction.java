@@ -26,9 +26,14 @@ import com.renrotix.util.HTMLToPDF;
 import grails.util.Holders;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Renders the element's datasheet in the button's layout as PDF, as the user who pressed the
@@ -37,6 +42,9 @@ import java.util.TimeZone;
 public class ConvertToPdfAction extends AbstractDatasheetExportAction<ConvertToPdfConfig> {
 
     private static final String SNIPPET_COLLECTION = "pdfdatasheet.xml";
+
+    /** the no-image picture and the icons of boolean values */
+    private static final List<String> PICTURES = List.of("noimage.png", "checked.png", "unchecked.png");
 
     public ConvertToPdfAction(RenrotixElement element, DatasheetLayout layout, DatasheetEntry buttonEntry,
             ElementDAOHolder elementDAOs, SystemDAOHolder systemDAOs, DatasheetDAOHolder datasheetDAOs,
@@ -50,22 +58,29 @@ public class ConvertToPdfAction extends AbstractDatasheetExportAction<ConvertToP
     public LocalWorldChangeList executeAction(ConvertToPdfConfig config, SystemUser actuallyModifiedBy, SystemUser modifiedBy,
             UserTriggeredTask triggerTask, Date now) {
         return export((element, layout, version, outputStream) -> {
-            // the snippets, icons and the no-image picture lie beside pdfdatasheet.xml
-            URL resourceBase = new URL(ConvertToPdfAction.class.getResource("/" + SNIPPET_COLLECTION), ".");
-            IElementRightFilter filter = Holders.getGrailsApplication().getMainContext()
-                    .getBean("filterManager", IFilterManager.class).getFilter(modifiedBy);
+            // the pictures lie beside pdfdatasheet.xml, also inside the built jar: the PDF reads copies in a folder
+            File resourceDir = Files.createTempDirectory("pdf-resources-").toFile();
+            for (String picture : PICTURES) {
+                try (InputStream in = ConvertToPdfAction.class.getResourceAsStream("/" + picture)) {
+                    Files.copy(in, new File(resourceDir, picture).toPath());
+                }
+            }
+            URL resourceBase = resourceDir.toURI().toURL();
             LocalAttachmentFileResolver attachmentFileResolver = new LocalAttachmentFileResolver(
                     new URL(resourceBase, "noimage.png"), previewRetriever);
-            HtmlBoxFactory boxFactory = new HtmlBoxFactory(elementDAOs, systemDAOs, modifiedBy, filter, element, layout,
-                    new LocalIconFileResolver(new File(resourceBase.getPath())), attachmentFileResolver,
-                    new EmptyLocatorResolver());
-            DatasheetToHTML datasheetToHTML = new DatasheetToHTML(datasheetReader, elementDAOs, systemDAOs, resourceBase,
-                    element, layout, boxFactory);
             try {
-                HTMLToPDF.convert(datasheetToHTML.renderAsDocument(new TemplateEngine(resourceBase.getPath(), SNIPPET_COLLECTION),
+                IElementRightFilter filter = Holders.getGrailsApplication().getMainContext()
+                        .getBean("filterManager", IFilterManager.class).getFilter(modifiedBy);
+                HtmlBoxFactory boxFactory = new HtmlBoxFactory(elementDAOs, systemDAOs, modifiedBy, filter, element, layout,
+                        new LocalIconFileResolver(resourceDir), attachmentFileResolver, new EmptyLocatorResolver());
+                DatasheetToHTML datasheetToHTML = new DatasheetToHTML(datasheetReader, elementDAOs, systemDAOs, resourceBase,
+                        element, layout, boxFactory);
+                // the snippet collection is not in the folder, so the template engine reads it from the classpath
+                HTMLToPDF.convert(datasheetToHTML.renderAsDocument(new TemplateEngine(resourceDir.getPath(), SNIPPET_COLLECTION),
                         version, TimeZone.getDefault()), outputStream, null);
             } finally {
                 attachmentFileResolver.deleteResizedImages();
+                FileUtils.deleteQuietly(resourceDir);
             }
         }, config.getFileLinksId(), "pdf", "application/pdf", modifiedBy, now);
     }

@@ -2,9 +2,12 @@ package com.renrotix.datasheet.button.actionbutton.setfiletags;
 
 import com.renrotix.datasheet.button.actionbutton.ActionButtonConfig;
 
+import java.util.List;
+
 /**
  * Settings of a set-file-tags button: the file links entry whose files it tags and whether the
- * button is shown embedded at the files of that entry.
+ * button is shown embedded at the files of that entry, e.g. {"fileLinksId": 12, "embedded": true}.
+ * A press gives the file and its new tags the same way: {"fileId": 40, "tagIds": [3, 7]}.
  */
 public class SetFileTagsConfig extends ActionButtonConfig {
 
@@ -21,5 +24,19 @@ public class SetFileTagsConfig extends ActionButtonConfig {
      */
     public Long getFileLinksId() {
         return getLong("fileLinksId");
+    }
+
+    /**
+     * @return the attachment id of the file to tag, null if none is set
+     */
+    public Long getFileId() {
+        return getLong("fileId");
+    }
+
+    /**
+     * @return the tag ids to set, empty if none are set
+     */
+    public List<Long> getTagIds() {
+        return getLongs("tagIds");
     }
 }
