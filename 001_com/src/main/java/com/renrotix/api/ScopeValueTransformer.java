@@ -25,6 +25,6 @@ public final class ScopeValueTransformer {
 		if (entryValue == null) {
 			return null;
 		}
-		return DatasheetValueProxy.transformForClient(entryValue.getEvaluatedValue(), entry.getFormatOptions());
+		return DatasheetValueProxy.transformForClient(entryValue.getEvaluatedValue(), entry.getTargetLabel());
 	}
 }

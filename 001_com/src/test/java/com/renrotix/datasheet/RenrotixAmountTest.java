@@ -26,4 +26,12 @@ class RenrotixAmountTest {
         assertEquals("7", new RenrotixAmount(7).toString());
         assertThrows(ConversionException.class, () -> new RenrotixAmount(1, "byte").longValue(NonSI.DAY));
     }
+
+    @Test
+    void parsesAndWritesDataUnitsByTheirSymbols() {
+        RenrotixAmount twoMegabytes = new RenrotixAmount("2", "MB");
+        assertEquals(ScopeUnits.MEGABYTE, twoMegabytes.getUnit());
+        assertEquals("2 MB", twoMegabytes.toString());
+        assertEquals("2 MiB", new RenrotixAmount(2, "MiB").toString());
+    }
 }

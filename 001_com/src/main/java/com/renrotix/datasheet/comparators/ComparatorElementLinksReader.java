@@ -22,7 +22,7 @@ public class ComparatorElementLinksReader extends ComparatorEvaluatedValueReader
         // The sort key is the link names in natural order joined with ";", e.g. links B2, A10, A2
         // give "A2;A10;B2", so link order inside the value does not matter.
         List<ElementLinkProxy> value = (List<ElementLinkProxy>) DatasheetValueProxy
-                .transformForClient(entryValue.getEvaluatedValue(), entry.getFormatOptions());
+                .transformForClient(entryValue.getEvaluatedValue(), entry.getTargetLabel());
         List<String> nameList = new ArrayList<>();
 
         for (ElementLinkProxy v : value) {

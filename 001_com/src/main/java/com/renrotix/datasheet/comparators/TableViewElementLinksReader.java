@@ -23,10 +23,10 @@ public class TableViewElementLinksReader extends TableViewEvaluatedValueReader {
 
     @Override
     public Object getEvaluatedValue(DatasheetEntryValue value) {
-        // The stored value is converted with the entry's format options before the link names are
+        // The stored value is converted with the entry's target label before the link names are
         // read.
         List<ElementLinkProxy> links =
-                (List<ElementLinkProxy>) DatasheetValueProxy.transformForClient(value.getEvaluatedValue(), entry.getFormatOptions());
+                (List<ElementLinkProxy>) DatasheetValueProxy.transformForClient(value.getEvaluatedValue(), entry.getTargetLabel());
         List<String> names = new ArrayList<>();
         for (ElementLinkProxy link : links){
             names.add(link.getName());

@@ -20,15 +20,15 @@ public class DateEntryFormatter implements IEntryValueFormatter {
 
 	/**
 	 * Client (Flex) pattern letters and their SimpleDateFormat counterparts: Y year, D day of month,
-	 * J hour 0-23, L hour 1-12, N minute, A am/pm. Letters that mean the same in both (M, H, K, E, S
-	 * as written by Java patterns, d, y, m, s) are kept, so a Java pattern passes unchanged.
+	 * J hour 0-23, H hour 1-24, L hour 1-12, N minute, S second, Q millisecond, A am/pm. Letters that
+	 * mean the same in both (M month, K hour 0-11, E weekday) and all other characters are kept.
 	 */
-	private static final String CLIENT_LETTERS = "YDJLNA";
-	private static final String SERVER_LETTERS = "ydHhma";
+	private static final String CLIENT_LETTERS = "YDJHLNSQA";
+	private static final String SERVER_LETTERS = "ydHkhmsSa";
 
 	/**
-	 * Converts a date pattern from client syntax to SimpleDateFormat syntax, e.g. "DD.MM.YYYY JJ:NN"
-	 * gives "dd.MM.yyyy HH:mm". Text in single quotes is left as it is.
+	 * Converts a date pattern from client syntax to SimpleDateFormat syntax, e.g. "DD.MM.YYYY JJ:NN:SS"
+	 * gives "dd.MM.yyyy HH:mm:ss". Text in single quotes is left as it is.
 	 */
 	public static String convertClientToServerFormat(String clientFormat) {
 		if (clientFormat == null) {

@@ -13,18 +13,12 @@ import grails.util.Holders;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Proxy class for exchanging one value of a datasheet entry with clients. The evaluated value is
- * held in its client form (see {@link #transformForClient(Object, Map)}).
+ * held in its client form (see {@link #transformForClient(Object, ETargetLabel)}).
  */
 public class DatasheetValueProxy {
-
-	/**
-	 * Format option naming the ETargetLabel used for the names of linked elements.
-	 */
-	public static final String TARGET_LABEL_OPTION = "targetLabel";
 
 	private DatasheetEntryProxy definition;
 	private String formula;
@@ -50,27 +44,23 @@ public class DatasheetValueProxy {
 	 */
 	public static DatasheetValueProxy createFrom(DatasheetEntryValue value) {
 		return new DatasheetValueProxy(new DatasheetEntryProxy(value.getEntry()), value.getFormula(),
-				transformForClient(value.getEvaluatedValue(), value.getEntry().getFormatOptions()), value.getState(),
+				transformForClient(value.getEvaluatedValue(), value.getEntry().getTargetLabel()), value.getState(),
 				value.getTimestamp(), value.getAuthorId(), value.getLayoutId());
 	}
 
 	/**
 	 * Converts a server value into the form the client works with: a list of locators becomes a list
-	 * of ElementLinkProxy carrying the element names (named by the ETargetLabel in the format option
-	 * "targetLabel", by default the element's own name), an amount becomes a RenrotixAmountProxy.
+	 * of ElementLinkProxy carrying the element names (named by the entry's target label), an amount
+	 * becomes a RenrotixAmountProxy.
 	 * Links that already carry a name and all other values are returned unchanged.
 	 */
-	public static Object transformForClient(Object evaluatedValue, Map<String, Object> formatOptions) {
+	public static Object transformForClient(Object evaluatedValue, ETargetLabel targetLabel) {
 		if (evaluatedValue instanceof RenrotixAmount) {
 			return new RenrotixAmountProxy((RenrotixAmount) evaluatedValue);
 		}
 		if (!(evaluatedValue instanceof List) || ((List<?>) evaluatedValue).isEmpty()
 				|| !(((List<?>) evaluatedValue).get(0) instanceof Locator)) {
 			return evaluatedValue;
-		}
-		ETargetLabel targetLabel = ETargetLabel.LABEL_ELEMENT;
-		if (formatOptions != null && formatOptions.get(TARGET_LABEL_OPTION) != null) {
-			targetLabel = ETargetLabel.getTargetLabelFor(formatOptions.get(TARGET_LABEL_OPTION).toString());
 		}
 		NameCache nameCache = null;
 		List<ElementLinkProxy> links = new ArrayList<ElementLinkProxy>();

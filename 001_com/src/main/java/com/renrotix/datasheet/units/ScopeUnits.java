@@ -11,10 +11,12 @@ import javax.measure.unit.NonSI;
 import javax.measure.unit.SI;
 import javax.measure.unit.SystemOfUnits;
 import javax.measure.unit.Unit;
+import javax.measure.unit.UnitFormat;
 
 /**
  * System of units for data amounts and work time. Each constant is registered through scopeUnit,
- * so getUnits reports every unit declared here.
+ * so getUnits reports every unit declared here. The data units have their usual symbols (kbit, kB,
+ * KiB, MB, ...), and a byte is written "B".
  */
 public class ScopeUnits extends SystemOfUnits {
 
@@ -36,41 +38,46 @@ public class ScopeUnits extends SystemOfUnits {
      * would fail to load. Each unit is built from the one before it, e.g. MEBIBYTE = 1024 × 1024 =
      * 1,048,576 bytes against MEGABYTE = 1,000,000 bytes.
      */
-    public static final Unit<DataAmount> KILOBIT = scopeUnit(SI.BIT.times(1000L));
-    public static final Unit<DataAmount> KIBIBIT = scopeUnit(SI.BIT.times(1024L));
-    public static final Unit<DataAmount> KILOBYTE = scopeUnit(NonSI.BYTE.times(1000L));
-    public static final Unit<DataAmount> KIBIBYTE = scopeUnit(NonSI.BYTE.times(1024L));
-    public static final Unit<DataAmount> MEGABIT = scopeUnit(KILOBIT.times(1000L));
-    public static final Unit<DataAmount> MEBIBIT = scopeUnit(KIBIBIT.times(1024L));
-    public static final Unit<DataAmount> MEGABYTE = scopeUnit(KILOBYTE.times(1000L));
-    public static final Unit<DataAmount> MEBIBYTE = scopeUnit(KIBIBYTE.times(1024L));
-    public static final Unit<DataAmount> GIGABIT = scopeUnit(MEGABIT.times(1000L));
-    public static final Unit<DataAmount> GIBIBIT = scopeUnit(MEBIBIT.times(1024L));
-    public static final Unit<DataAmount> GIGABYTE = scopeUnit(MEGABYTE.times(1000L));
-    public static final Unit<DataAmount> GIBIBYTE = scopeUnit(MEBIBYTE.times(1024L));
-    public static final Unit<DataAmount> TERABIT = scopeUnit(GIGABIT.times(1000L));
-    public static final Unit<DataAmount> TEBIBIT = scopeUnit(GIBIBIT.times(1024L));
-    public static final Unit<DataAmount> TERABYTE = scopeUnit(GIGABYTE.times(1000L));
-    public static final Unit<DataAmount> TEBIBYTE = scopeUnit(GIBIBYTE.times(1024L));
-    public static final Unit<DataAmount> PETABIT = scopeUnit(TERABIT.times(1000L));
-    public static final Unit<DataAmount> PEBIBIT = scopeUnit(TEBIBIT.times(1024L));
-    public static final Unit<DataAmount> PETABYTE = scopeUnit(TERABYTE.times(1000L));
-    public static final Unit<DataAmount> PEBIBYTE = scopeUnit(TEBIBYTE.times(1024L));
+    public static final Unit<DataAmount> KILOBIT = scopeUnit(SI.BIT.times(1000L), "kbit");
+    public static final Unit<DataAmount> KIBIBIT = scopeUnit(SI.BIT.times(1024L), "Kibit");
+    public static final Unit<DataAmount> KILOBYTE = scopeUnit(NonSI.BYTE.times(1000L), "kB");
+    public static final Unit<DataAmount> KIBIBYTE = scopeUnit(NonSI.BYTE.times(1024L), "KiB");
+    public static final Unit<DataAmount> MEGABIT = scopeUnit(KILOBIT.times(1000L), "Mbit");
+    public static final Unit<DataAmount> MEBIBIT = scopeUnit(KIBIBIT.times(1024L), "Mibit");
+    public static final Unit<DataAmount> MEGABYTE = scopeUnit(KILOBYTE.times(1000L), "MB");
+    public static final Unit<DataAmount> MEBIBYTE = scopeUnit(KIBIBYTE.times(1024L), "MiB");
+    public static final Unit<DataAmount> GIGABIT = scopeUnit(MEGABIT.times(1000L), "Gbit");
+    public static final Unit<DataAmount> GIBIBIT = scopeUnit(MEBIBIT.times(1024L), "Gibit");
+    public static final Unit<DataAmount> GIGABYTE = scopeUnit(MEGABYTE.times(1000L), "GB");
+    public static final Unit<DataAmount> GIBIBYTE = scopeUnit(MEBIBYTE.times(1024L), "GiB");
+    public static final Unit<DataAmount> TERABIT = scopeUnit(GIGABIT.times(1000L), "Tbit");
+    public static final Unit<DataAmount> TEBIBIT = scopeUnit(GIBIBIT.times(1024L), "Tibit");
+    public static final Unit<DataAmount> TERABYTE = scopeUnit(GIGABYTE.times(1000L), "TB");
+    public static final Unit<DataAmount> TEBIBYTE = scopeUnit(GIBIBYTE.times(1024L), "TiB");
+    public static final Unit<DataAmount> PETABIT = scopeUnit(TERABIT.times(1000L), "Pbit");
+    public static final Unit<DataAmount> PEBIBIT = scopeUnit(TEBIBIT.times(1024L), "Pibit");
+    public static final Unit<DataAmount> PETABYTE = scopeUnit(TERABYTE.times(1000L), "PB");
+    public static final Unit<DataAmount> PEBIBYTE = scopeUnit(TEBIBYTE.times(1024L), "PiB");
 
     /**
      * A base unit of its own, not defined as a multiple of SI.SECOND.
      */
-    public static final BaseUnit<Duration> WORKDAY = scopeUnit(new BaseUnit<Duration>("workday"));
+    public static final BaseUnit<Duration> WORKDAY = scopeUnit(new BaseUnit<Duration>("workday"), "workday");
 
     private static final int DECIMAL_FACTOR = 1000;
     private static final int BINARY_FACTOR = 1024;
 
+    static {
+        UnitFormat.getInstance().label(NonSI.BYTE, "B");
+    }
+
     /**
      * Returns the same instance it adds, so it can wrap a field initializer. The set keeps equal
-     * units only once.
+     * units only once. The unit is labelled with its symbol, which it is then written and parsed as.
      */
-    private static <U extends Unit<?>> U scopeUnit(U unit) {
+    private static <U extends Unit<?>> U scopeUnit(U unit, String symbol) {
         UNITS.add(unit);
+        UnitFormat.getInstance().label(unit, symbol);
         return unit;
     }
 }

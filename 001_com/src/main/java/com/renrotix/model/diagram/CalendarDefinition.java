@@ -1,41 +1,25 @@
 package com.renrotix.model.diagram;
 
-import com.renrotix.model.type.RenrotixDataType;
-
 /**
  * A calendar showing elements by date entries.
  */
-public class CalendarDefinition {
+public class CalendarDefinition extends TemporalDiagramDefinition {
 
-	private Long id;
-	private String name;
-	private RenrotixDataType datasheetType;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
+	/**
+	 * For example, calendar 7 named "Dates" gives "7:CAL:Dates".
+	 */
+	@Override
+	public String getDebugName() {
+		return getId() + ":CAL:" + getName();
 	}
 
 	/**
-	 * The type holding the datasheet of the shown elements.
+	 * Wraps the condition (names already replaced by ids) in a CALENDAR formula: calendar 7 and
+	 * "x" give "=CALENDAR(C7|x)".
 	 */
-	public RenrotixDataType getDatasheetType() {
-		return datasheetType;
-	}
-
-	public void setDatasheetType(RenrotixDataType datasheetType) {
-		this.datasheetType = datasheetType;
+	@Override
+	public String getFilterFormula(String filter) {
+		return "=CALENDAR(C" + getId() + "|" + filter + ")";
 	}
 
 }

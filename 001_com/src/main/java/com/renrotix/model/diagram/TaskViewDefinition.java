@@ -1,48 +1,32 @@
 package com.renrotix.model.diagram;
 
-import com.renrotix.model.type.RenrotixDataType;
-
 import java.util.List;
 
 /**
  * A task view showing elements as tasks in a week.
  */
-public class TaskViewDefinition {
+public class TaskViewDefinition extends TemporalDiagramDefinition {
 
 	/**
 	 * Weekday names from Monday to Sunday, as the allowed days of a task view name them.
 	 */
 	public static final List<String> WEEKDAYS = List.of("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday");
 
-	private Long id;
-	private String name;
-	private RenrotixDataType datasheetType;
-
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
+	/**
+	 * For example, task view 7 named "Week" gives "7:TASK:Week".
+	 */
+	@Override
+	public String getDebugName() {
+		return getId() + ":TASK:" + getName();
 	}
 
 	/**
-	 * The type holding the datasheet of the shown elements.
+	 * Wraps the condition (names already replaced by ids) in a TASKVIEW formula: task view 7 and
+	 * "x" give "=TASKVIEW(R7|x)".
 	 */
-	public RenrotixDataType getDatasheetType() {
-		return datasheetType;
-	}
-
-	public void setDatasheetType(RenrotixDataType datasheetType) {
-		this.datasheetType = datasheetType;
+	@Override
+	public String getFilterFormula(String filter) {
+		return "=TASKVIEW(R" + getId() + "|" + filter + ")";
 	}
 
 }

@@ -1,5 +1,10 @@
 package com.renrotix.datasheet.tableview;
 
+import com.renrotix.dao.TestDatabase;
+import com.renrotix.dao.TestModel;
+import com.renrotix.dao.util.DatasheetDAOHolder;
+import com.renrotix.dao.util.ElementDAOHolder;
+import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.RenrotixAmount;
 import com.renrotix.model.EDatasheetType;
@@ -10,6 +15,7 @@ import com.renrotix.model.datasheet.tableview.TableViewDefinition;
 import com.renrotix.model.element.RenrotixElement;
 import com.renrotix.model.element.RenrotixObject;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +50,25 @@ class TableViewDataSorterTest {
 		TableViewDataSorter sorter = new TableViewDataSorter(data);
 		assertEquals(List.of("e1", "e3", "e5"), names(sorter.getSortedElements()));
 		assertEquals(List.of("e5", "e3", "e1"), names(sorter.sortElementsByColumn(column, true)));
+	}
+
+	@Test
+	void sortsByNameAStoredTableViewWithoutLabelType() {
+		TypeDAOHolder typeDAOs = new TypeDAOHolder(TestDatabase.get());
+		DatasheetDAOHolder datasheetDAOs = new DatasheetDAOHolder(TestDatabase.get(), new ElementDAOHolder(TestDatabase.get(), typeDAOs), typeDAOs);
+		long typeId = TestModel.objectType("Named type " + System.nanoTime());
+		long tableViewId = new JdbcTemplate(TestDatabase.get()).queryForObject("insert into table_view_definition (name, type_id,"
+				+ " datasheet_type_id) values ('Names', ?, ?) returning id", Long.class, typeId, typeId);
+		TableViewColumnDefinition name = new TableViewColumnDefinition();
+		name.setColumnType(ETableViewColumnType.NAME);
+		Map<RenrotixElement, ERight> rights = new LinkedHashMap<>();
+		for (String element : List.of("b", "c", "a")) {
+			rights.put(element(element.charAt(0), element), ERight.READ);
+		}
+		TableViewData data = new TableViewData(datasheetDAOs.getTableViewDefinitionDAO().get(tableViewId), List.of(name), rights,
+				new LinkedHashMap<>(), null);
+
+		assertEquals(List.of("a", "b", "c"), names(new TableViewDataSorter(data).sortElementsByColumn(name, false)));
 	}
 
 	private static List<String> names(List<RenrotixElement> elements) {

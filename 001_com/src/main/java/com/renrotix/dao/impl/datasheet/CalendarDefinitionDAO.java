@@ -2,10 +2,17 @@ package com.renrotix.dao.impl.datasheet;
 
 import com.renrotix.dao.JdbcBasedDAO;
 import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.model.EState;
+import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.diagram.CalendarDefinition;
+import com.renrotix.model.diagram.TemporalDiagramDefinition;
 import com.renrotix.model.type.RenrotixDataType;
+import com.renrotix.util.NumberUtils;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
@@ -27,13 +34,31 @@ public class CalendarDefinitionDAO extends JdbcBasedDAO {
 	 * @return the calendar definition, or null
 	 */
 	public CalendarDefinition get(Long id) {
-		List<CalendarDefinition> found = jdbc.getJdbcOperations().query("select * from calendar_definition where id = ?", (rs, i) -> {
-			CalendarDefinition calendarDefinition = new CalendarDefinition();
-			calendarDefinition.setId(rs.getLong("id"));
-			calendarDefinition.setName(rs.getString("name"));
-			calendarDefinition.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
-			return calendarDefinition;
-		}, id);
+		List<CalendarDefinition> found = jdbc.getJdbcOperations().query("select * from calendar_definition where id = ?",
+				(rs, i) -> map(rs, new CalendarDefinition(), typeDAOs), id);
 		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * Fills the diagram from a row of calendar_definition or task_view_definition: visible_states
+	 * holds the values of the states shown, comma separated; the start, end, title and body entries
+	 * are entries of the datasheet type.
+	 */
+	static <T extends TemporalDiagramDefinition> T map(ResultSet rs, T diagram, TypeDAOHolder typeDAOs) throws SQLException {
+		diagram.setId(rs.getLong("id"));
+		diagram.setName(rs.getString("name"));
+		diagram.setType(typeDAOs.get(rs.getLong("type_id")));
+		RenrotixDataType datasheetType = (RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id"));
+		diagram.setDatasheetType(datasheetType);
+		diagram.setListOfVisibleStates(EState.createListFromIds(NumberUtils.parseIds(rs.getString("visible_states"))));
+		diagram.setFilterCondition(rs.getString("filter_condition"));
+		if (datasheetType != null) {
+			Map<Long, DatasheetEntry> entries = datasheetType.getDatasheet().getEntryMap();
+			diagram.setStartEntry(entries.get(rs.getLong("start_entry_id")));
+			diagram.setEndEntry(entries.get(rs.getLong("end_entry_id")));
+			diagram.setTitleEntry(entries.get(rs.getLong("title_entry_id")));
+			diagram.setBodyEntry(entries.get(rs.getLong("body_entry_id")));
+		}
+		return diagram;
 	}
 }

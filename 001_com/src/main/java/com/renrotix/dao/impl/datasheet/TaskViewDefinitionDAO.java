@@ -3,7 +3,6 @@ package com.renrotix.dao.impl.datasheet;
 import com.renrotix.dao.JdbcBasedDAO;
 import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.diagram.TaskViewDefinition;
-import com.renrotix.model.type.RenrotixDataType;
 
 import java.util.List;
 
@@ -27,13 +26,8 @@ public class TaskViewDefinitionDAO extends JdbcBasedDAO {
 	 * @return the task view definition, or null
 	 */
 	public TaskViewDefinition get(Long id) {
-		List<TaskViewDefinition> found = jdbc.getJdbcOperations().query("select * from task_view_definition where id = ?", (rs, i) -> {
-			TaskViewDefinition taskViewDefinition = new TaskViewDefinition();
-			taskViewDefinition.setId(rs.getLong("id"));
-			taskViewDefinition.setName(rs.getString("name"));
-			taskViewDefinition.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
-			return taskViewDefinition;
-		}, id);
+		List<TaskViewDefinition> found = jdbc.getJdbcOperations().query("select * from task_view_definition where id = ?",
+				(rs, i) -> CalendarDefinitionDAO.map(rs, new TaskViewDefinition(), typeDAOs), id);
 		return found.isEmpty() ? null : found.get(0);
 	}
 }

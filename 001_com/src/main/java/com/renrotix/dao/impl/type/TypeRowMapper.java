@@ -21,6 +21,8 @@ import com.renrotix.model.type.RenrotixObjectType;
 import com.renrotix.model.type.RenrotixProcessType;
 import com.renrotix.model.type.RenrotixType;
 
+import groovy.json.JsonSlurper;
+
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -33,7 +35,7 @@ import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Turns a renrotix_type row into the type of its kind. A data type comes with its datasheet (entries
- * with their button definitions, and layouts with their layout entries, pointing back to it), an
+ * with their format options, stored as a JSON object, and their button definitions, and layouts with their layout entries, pointing back to it), an
  * aspect type with its node types.
  */
 public class TypeRowMapper implements RowMapper<RenrotixType> {
@@ -100,6 +102,7 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 		return type;
 	}
 
+	@SuppressWarnings("unchecked")
 	private Datasheet loadDatasheet(long datasheetId, RenrotixDataType type, Map<Long, RenrotixType> loaded) {
 		Datasheet datasheet = new Datasheet();
 		datasheet.setId(datasheetId);
@@ -113,6 +116,10 @@ public class TypeRowMapper implements RowMapper<RenrotixType> {
 			entry.setHasValueTable(rs.getBoolean("has_value_table"));
 			entry.setObsolete(rs.getBoolean("obsolete"));
 			entry.setTargetLabel(ETargetLabel.valueOf(rs.getString("target_label")));
+			String formatOptions = rs.getString("format_options");
+			if (formatOptions != null) {
+				entry.setFormatOptions((Map<String, Object>) new JsonSlurper().parseText(formatOptions));
+			}
 			String fileLinksColumnNames = rs.getString("file_links_column_names");
 			if (fileLinksColumnNames != null) {
 				entry.setFileLinksColumnNames(Arrays.asList(fileLinksColumnNames.split(",")));
