@@ -35,8 +35,8 @@ import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Turns a renrotix_type row into the type of its kind. A data type comes with its datasheet (entries
- * with their format options, stored as a JSON object, and their button definitions, and layouts with their layout entries, pointing back to it), an
- * aspect type with its node types.
+ * with their button definitions and their format options, stored as a JSON object, and layouts with
+ * their layout entries, pointing back to it), an aspect type with its node types.
  */
 public class TypeRowMapper implements RowMapper<RenrotixType> {
 
