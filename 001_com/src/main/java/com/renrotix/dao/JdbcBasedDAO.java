@@ -25,6 +25,10 @@ public abstract class JdbcBasedDAO {
 		this.dataSource = dataSource;
 	}
 
+	public DataSource getDataSource() {
+		return dataSource;
+	}
+
 	/**
 	 * @return an insert into the given table whose executeAndReturnKey gives the new id column
 	 */

@@ -1,6 +1,7 @@
 package com.renrotix.datasheet.process;
 
 import com.renrotix.caching.CacheGrabber;
+import com.renrotix.caching.DateEntryFillingBuffer;
 import com.renrotix.caching.PerSessionCache;
 import com.renrotix.caching.SheetFillingBuffer;
 import com.renrotix.datasheet.DatasheetEntryValue;
@@ -30,6 +31,7 @@ import com.renrotix.model.authorization.api.IElementRightUpdater;
 import com.renrotix.model.authorization.api.IElementUser;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.element.RenrotixElement;
+import com.renrotix.model.manipulation.state.ElementStateChanger;
 import com.renrotix.system.SystemUser;
 import com.renrotix.util.Clock;
 
@@ -42,13 +44,16 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Stores changed datasheet values and brings everything that depends on them up to date: it builds
  * the notification graph of the change, walks it in topological order and re-evaluates each marked
  * formula value. A value whose result changed marks the vertices that follow it, so that only what
  * is affected is evaluated. Signatures whose covered values changed become NOT_EVALUABLE. Every
- * element whose values were stored is recorded in the change list.
+ * element whose values were stored is recorded in the change list. A change is stored in one
+ * transaction: one that is refused (as for a formula cycle) leaves the stored data as it was.
  */
 public class DatasheetUpdateProcess {
 
@@ -94,26 +99,33 @@ public class DatasheetUpdateProcess {
 	 */
 	public void execute(LocalWorldChangeList changeList, SystemUser user, Map<RenrotixElement, List<DatasheetEntryValue>> values) {
 		Date now = Clock.getNOW();
-		storeBaseValues(changeList, user, values, now);
-		NotificationGraph graph = buildGraph(createGraphFactory(), values);
-		process(changeList, user, graph, values, now);
+		inTransaction(() -> {
+			storeBaseValues(changeList, user, values, now);
+			NotificationGraph graph = buildGraph(createGraphFactory(), values);
+			process(changeList, user, graph, values, now);
+		});
 	}
 
 	/**
 	 * Like {@link #execute}, for a large number of elements at once.
 	 */
 	public void executeMassive(LocalWorldChangeList changeList, SystemUser user, Map<RenrotixElement, List<DatasheetEntryValue>> values, Date now) {
-		storeBaseValues(changeList, user, values, now);
-		NotificationGraph graph = createGraphFactory().buildForMassiveDatasheetChange(values);
-		process(changeList, user, graph, values, now);
+		inTransaction(() -> {
+			storeBaseValues(changeList, user, values, now);
+			NotificationGraph graph = createGraphFactory().buildForMassiveDatasheetChange(values);
+			process(changeList, user, graph, values, now);
+		});
 	}
 
 	/**
-	 * Updates the values depending on the states of the given elements, which have already been
-	 * changed.
+	 * Stores the given states of the elements and updates the values depending on them.
 	 */
 	public void executeForStateChange(LocalWorldChangeList changeList, SystemUser user, Map<RenrotixElement, EState> stateChanges, Date now) {
-		process(changeList, user, createGraphFactory().buildForStateChange(stateChanges), Collections.emptyMap(), now);
+		ElementStateChanger stateChanger = new ElementStateChanger(environment.getElementDAOHolder());
+		inTransaction(() -> {
+			stateChanges.forEach(stateChanger::changeState);
+			process(changeList, user, createGraphFactory().buildForStateChange(stateChanges), Collections.emptyMap(), now);
+		});
 	}
 
 	/**
@@ -166,7 +178,7 @@ public class DatasheetUpdateProcess {
 					value.setState(value.isFormula() ? EntryValueState.NOT_EVALUABLE : EntryValueState.VALID);
 				}
 			}
-			store(element, elementValues.getValue());
+			store(element, elementValues.getValue(), false);
 			dependencyUpdater.updateDependencies(element, elementValues.getValue());
 			changeList.addDatasheetChange(new DatasheetChange(element));
 		}
@@ -180,9 +192,10 @@ public class DatasheetUpdateProcess {
 		}
 		List<DependencyVertex> baseVertices = graph.getBaseVertices();
 		for (DependencyVertex vertex : sortGraphTopological(graph)) {
-			boolean changed = update(changeList, user, vertex, now);
+			boolean base = baseVertices.contains(vertex);
+			boolean changed = update(changeList, user, vertex, now, base);
 			// a changed base value notifies its dependents even if it needs no evaluation
-			if (changed || baseVertices.contains(vertex)) {
+			if (changed || base) {
 				vertex.setEvaluatedValueHasChanged(true);
 				markAllFollowing(vertex, graph);
 			}
@@ -190,11 +203,12 @@ public class DatasheetUpdateProcess {
 	}
 
 	/**
-	 * Re-evaluates the value of the vertex and stores it if it changed.
+	 * Re-evaluates the value of the vertex and stores it if it changed; a value stored in this
+	 * change (a base vertex) gets its result in place, so that the change makes one version.
 	 *
 	 * @return true if the value was stored anew (or the vertex is no value change)
 	 */
-	private boolean update(LocalWorldChangeList changeList, SystemUser user, DependencyVertex vertex, Date now) {
+	private boolean update(LocalWorldChangeList changeList, SystemUser user, DependencyVertex vertex, Date now, boolean base) {
 		RenrotixElement element = vertex.getElement();
 		DatasheetEntry entry = vertex.getEntry();
 		if (vertex.getAction() != ChangeAction.VALUE_CHANGE || element == null || entry == null) {
@@ -228,24 +242,46 @@ public class DatasheetUpdateProcess {
 		if (user != null) {
 			updated.setAuthorId(user.getId());
 		}
-		store(element, Collections.singletonList(updated));
+		store(element, Collections.singletonList(updated), base);
 		changeList.addDatasheetChange(new DatasheetChange(element));
 		return true;
 	}
 
 	/**
-	 * Writes the values as the new current versions right away, so that the formulas evaluated
-	 * after them read them, and updates the per-session cache.
+	 * Writes the values as the new current versions (or, in place, over the current versions) right
+	 * away, so that the formulas evaluated after them read them, and updates the per-session cache.
+	 * The dates of entries with a value table also go to the date entry table.
 	 */
-	private void store(RenrotixElement element, List<DatasheetEntryValue> values) {
+	private void store(RenrotixElement element, List<DatasheetEntryValue> values, boolean inPlace) {
 		PerSessionCache cache = CacheGrabber.getCache();
 		SheetFillingBuffer buffer = cache.getSheetFillingBuffer();
+		DateEntryFillingBuffer dates = cache.getDateEntryFillingBuffer();
 		for (DatasheetEntryValue value : values) {
-			buffer.addToUpdateCurrentVersionList(element.getId(), value.getEntryId());
-			buffer.addToInsertList(element.getId(), value.getEntryId(), value);
+			if (inPlace) {
+				buffer.addToUpdateList(element.getId(), value.getEntryId(), value);
+			} else {
+				buffer.addToUpdateCurrentVersionList(element.getId(), value.getEntryId());
+				buffer.addToInsertList(element.getId(), value.getEntryId(), value);
+			}
+			if (value.getEntry().isDate() && value.getEntry().getHasValueTable()) {
+				dates.addToInsertList(element.getId(), value.getEntryId(), (Date) value.getEvaluatedValue());
+			}
 			cache.changedValueOfDatasheet(value);
 		}
 		sheetRepository.flush(buffer);
+		environment.getDatasheetDAOs().getDateEntryFillingRepository().flush(dates);
+	}
+
+	/**
+	 * Runs the change in one transaction; if it fails, nothing of it stays stored or cached.
+	 */
+	private void inTransaction(Runnable change) {
+		try {
+			new TransactionTemplate(new DataSourceTransactionManager(sheetRepository.getDataSource())).executeWithoutResult(status -> change.run());
+		} catch (RuntimeException e) {
+			CacheGrabber.getCache().clearCache();
+			throw e;
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.renrotix.datasheet.process;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,8 +17,6 @@ import com.renrotix.datasheet.db.SheetFillingRepository;
 import com.renrotix.datasheet.dependency.ActionDetail;
 import com.renrotix.datasheet.dependency.ChangeAction;
 import com.renrotix.datasheet.dependency.Dependency2;
-import com.renrotix.datasheet.dependency.NotificationGraph;
-import com.renrotix.datasheet.dependency.NotificationGraphFactory;
 import com.renrotix.datasheet.signature.SignatureEntryVerifier;
 import com.renrotix.eval.SimpleGlobalFinder;
 import com.renrotix.exceptions.RenrotixUserException;
@@ -32,6 +32,7 @@ import com.renrotix.model.manipulation.StoredElements;
 import com.renrotix.model.proxy.SignatureProxy;
 import com.renrotix.system.SystemUser;
 
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,8 +41,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Two connected nodes whose aspect type has a datasheet of two text entries and a signature; entry 1
- * holds the formulas.
+ * Two connected nodes whose aspect type has a datasheet of two text entries, a signature and two
+ * dates; entry 1 holds the formulas.
  */
 class DatasheetUpdateProcessTest {
 
@@ -63,7 +64,8 @@ class DatasheetUpdateProcessTest {
 	DatasheetUpdateProcessTest() {
 		long typeId = stored.aspect.getRenrotixType().getId();
 		new JdbcTemplate(TestDatabase.get()).update("update renrotix_type set datasheet_id = ? where id = ?",
-				TestModel.datasheet(EDatasheetType.STRING, EDatasheetType.STRING, EDatasheetType.SIGNATURE), typeId);
+				TestModel.datasheet(EDatasheetType.STRING, EDatasheetType.STRING, EDatasheetType.SIGNATURE, EDatasheetType.DATE,
+						EDatasheetType.DATE), typeId);
 		RenrotixNode a = stored.node("A", null, EState.ACTIVE);
 		RenrotixNode b = stored.node("B", null, EState.ACTIVE);
 		stored.connection(a, b);
@@ -88,6 +90,19 @@ class DatasheetUpdateProcessTest {
 		assertEquals("second", repository.getCurrentValueFor(source, formula).getEvaluatedValue());
 		assertEquals("second", repository.getCurrentValueFor(target, formula).getEvaluatedValue());
 		assertTrue(changeList.getDatasheetChanges().stream().anyMatch(c -> c.getElement().getId().equals(target.getId())));
+		// one version of the formula per change
+		assertEquals(2, repository.getAllValuesForWithLabels(source, List.of(formula), false).get(0).size());
+	}
+
+	@Test
+	void aStateChangeIsStoredAndReevaluatesTheFormulasOnTheState() {
+		process.execute(new LocalWorldChangeList(stored.elementDAOs), user, Map.of(source, List.of(value(formula, "=STATE = ACTIVE"))));
+		Object whenActive = repository.getCurrentValueFor(source, formula).getEvaluatedValue();
+
+		process.executeForStateChange(new LocalWorldChangeList(stored.elementDAOs), user, Map.of(source, EState.REJECTED), new Date());
+
+		assertEquals(EState.REJECTED, stored.elementDAOs.get(source.getId()).getState());
+		assertNotEquals(whenActive, repository.getCurrentValueFor(source, formula).getEvaluatedValue());
 	}
 
 	@Test
@@ -99,10 +114,20 @@ class DatasheetUpdateProcessTest {
 		RenrotixUserException refused = assertThrows(RenrotixUserException.class,
 				() -> process.execute(new LocalWorldChangeList(stored.elementDAOs), user, values));
 		assertTrue(refused.getMessage().startsWith(UserErrorCode.FORMULA_CYCLE.getErrorCode() + " "));
+		assertNull(repository.getCurrentValueFor(source, formula));
+	}
 
-		NotificationGraph graph = new NotificationGraphFactory(stored.elementDAOs, datasheetDAOs).buildForDatasheetChange(values);
-		assertTrue(graph.containsCycle());
-		new DependencyCyclePrinter(graph, values, environment).printCycles();
+	@Test
+	void theDatesOfEntriesWithAValueTableAreFoundByTheirRange() {
+		List<Long> entryIds = TestModel.entryIds(stored.aspect.getRenrotixType().getId());
+		new JdbcTemplate(TestDatabase.get()).update("update datasheet_entry set has_value_table = true where id in (?, ?)", entryIds.get(3), entryIds.get(4));
+		DatasheetEntry start = datasheetDAOs.getDatasheetEntryDAO().get(entryIds.get(3));
+		DatasheetEntry end = datasheetDAOs.getDatasheetEntryDAO().get(entryIds.get(4));
+		process.execute(new LocalWorldChangeList(stored.elementDAOs), user, Map.of(source,
+				List.of(value(start, EDatasheetType.DATE.serialize(new Date(1000))), value(end, EDatasheetType.DATE.serialize(new Date(3000))))));
+
+		assertEquals(List.of(source.getId()), datasheetDAOs.getDateEntryFillingRepository().findAllElementIdsByTypeAndStatesAndDateRange(
+				stored.nodeType, List.of(EState.ACTIVE), start, new Date(2000), end, new Date(2500)));
 	}
 
 	@Test

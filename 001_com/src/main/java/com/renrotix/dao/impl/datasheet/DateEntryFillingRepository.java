@@ -31,12 +31,14 @@ public class DateEntryFillingRepository extends JdbcBasedDAO {
 	}
 
 	/**
-	 * Writes what the buffer collected (its "datasheet" ids are element ids), then empties it.
+	 * Writes what the buffer collected (its "datasheet" ids are element ids), then empties it. An
+	 * insert of an element's entry that already has a row replaces its date.
 	 */
 	public void flush(DateEntryFillingBuffer buffer) {
 		if (!buffer.isInsertListEmpty()) {
 			jdbc.getJdbcOperations().batchUpdate("insert into " + TABLE + " (element_id, entry_id, date_value)"
-					+ " values (?, ?, ?)", buffer.getInsertList());
+					+ " values (?, ?, ?) on conflict (element_id, entry_id) do update set date_value = excluded.date_value",
+					buffer.getInsertList());
 		}
 		if (!buffer.isUpdateListEmpty()) {
 			jdbc.getJdbcOperations().batchUpdate("update " + TABLE + " set date_value = ? where element_id = ?"

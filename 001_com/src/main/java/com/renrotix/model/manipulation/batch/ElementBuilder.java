@@ -2,7 +2,6 @@ package com.renrotix.model.manipulation.batch;
 
 import com.renrotix.dao.util.DatasheetDAOHolder;
 import com.renrotix.dao.util.ElementDAOHolder;
-import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.dependency.Dependency2Updater;
 import com.renrotix.model.EState;
 import com.renrotix.model.datasheet.layout.DatasheetLayout;
@@ -19,19 +18,17 @@ import java.util.Date;
 
 /**
  * Turns element descriptions into stored elements. The state strategy decides
- * the initial state; formulas among the initial values get their dependencies registered.
+ * the initial state; the initial values are stored by the creator, with the update process.
  */
 public class ElementBuilder {
 
     private final ElementDAOHolder elementDAOHolder;
     private final StateStrategy stateStrategy;
-    private final Dependency2Updater dependencyUpdater;
 
     public ElementBuilder(SystemUser currentUser, ElementDAOHolder elementDAOHolder, RenrotixTypeFactory typeFactory,
             DatasheetDAOHolder datasheetDAOs, StateStrategy stateStrategy, Dependency2Updater dependencyUpdater) {
         this.elementDAOHolder = elementDAOHolder;
         this.stateStrategy = stateStrategy;
-        this.dependencyUpdater = dependencyUpdater;
     }
 
     /**
@@ -53,13 +50,6 @@ public class ElementBuilder {
         connection.setTemplateId(templateId != null && templateId >= 0 ? templateId : null);
         connection.setDateCreated(timestamp);
         elementDAOHolder.getConnectionDAO().persist(connection);
-
-        if (!toBuild.getInitialValues().isEmpty()) {
-            for (DatasheetEntryValue value : toBuild.getInitialValues()) {
-                value.setElement(connection);
-            }
-            dependencyUpdater.updateDependencies(connection, toBuild.getInitialValues());
-        }
         return connection;
     }
 
