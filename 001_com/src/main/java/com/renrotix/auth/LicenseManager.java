@@ -76,7 +76,7 @@ public class LicenseManager {
 	/**
 	 * Takes the licence flag ({@link SystemUser#isActive()}) from a named user whose account type
 	 * the installed licences do not grant. Concurrent users keep it, their seat is checked per login
-	 * by {@link #hasFreeConcurrentLicense(Long)}. Only the given object is changed.
+	 * by {@link #hasFreeConcurrentLicense(Long)}. The flag is stored with the user.
 	 */
 	public void updateUserLicense(SystemUser user) {
 		EAccountType type = user.getAccountType();
@@ -84,6 +84,7 @@ public class LicenseManager {
 			logger.warn("No licence for account type " + type + ", user '" + user.getDebugName()
 					+ "' is no longer licensed");
 			user.setActive(false);
+			systemDAOHolder.getUser().updateActiveById(user.getId(), false);
 		}
 	}
 

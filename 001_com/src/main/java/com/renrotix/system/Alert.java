@@ -15,7 +15,15 @@ public class Alert {
         return targetElement;
     }
 
+    public void setTargetElement(RenrotixElement targetElement) {
+        this.targetElement = targetElement;
+    }
+
     public DatasheetEntry getTargetEntry() {
         return targetEntry;
+    }
+
+    public void setTargetEntry(DatasheetEntry targetEntry) {
+        this.targetEntry = targetEntry;
     }
 }

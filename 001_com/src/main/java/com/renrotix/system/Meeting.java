@@ -37,6 +37,10 @@ public class Meeting {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public Date getStartDate() {
         return startDate;
     }

@@ -21,12 +21,24 @@ public class RecordedScopeAction {
         return controller;
     }
 
+    public void setController(String controller) {
+        this.controller = controller;
+    }
+
     public String getAction() {
         return action;
     }
 
+    public void setAction(String action) {
+        this.action = action;
+    }
+
     public String getParams() {
         return params;
+    }
+
+    public void setParams(String params) {
+        this.params = params;
     }
 
     public Date getDateCreated() {

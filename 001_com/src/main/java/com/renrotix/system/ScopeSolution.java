@@ -16,4 +16,16 @@ public class ScopeSolution {
         this.solutionId = solutionId;
         this.importDate = importDate;
     }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getSolutionId() {
+        return solutionId;
+    }
+
+    public Date getImportDate() {
+        return importDate;
+    }
 }

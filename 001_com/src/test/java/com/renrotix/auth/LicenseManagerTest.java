@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.renrotix.dao.TestDatabase;
+import com.renrotix.dao.TestModel;
 import com.renrotix.dao.impl.system.ConfigDAO;
 import com.renrotix.dao.util.SystemDAOHolder;
 import com.renrotix.license.system.MachineInfo;
@@ -33,8 +34,8 @@ public class LicenseManagerTest {
 		DataSource dataSource = TestDatabase.get();
 		MultipleLicenseChecker checker = new MultipleLicenseChecker(new RenrotixLicenseParameters(),
 				new MachineInfo("jdbc:postgresql://localhost:5432/renrotix_test"));
-		LicenseManager licenseManager = new LicenseManager(checker, new ConfigDAO(dataSource),
-				new SystemDAOHolder(dataSource, null));
+		SystemDAOHolder systemDAOs = new SystemDAOHolder(dataSource, null);
+		LicenseManager licenseManager = new LicenseManager(checker, new ConfigDAO(dataSource), systemDAOs);
 
 		assertEquals(0, checker.getAdminUserCount() + checker.getPowerUserCount() + checker.getStandardUserCount()
 				+ checker.getEtlUserCount() + checker.getExternalUserCount());
@@ -44,7 +45,9 @@ public class LicenseManagerTest {
 
 		UserLoginValidator validator = new UserLoginValidator(licenseManager);
 		assertThrows(ConcurrentLicenseExceededException.class, () -> validator.validate(user(EAccountType.CONCURRENT)));
-		// a named user loses the licence flag and with it the login
-		assertThrows(DisabledAccountException.class, () -> validator.validate(user(EAccountType.STANDARD)));
+		// a named user loses the licence flag, stored with him, and with it the login
+		TestModel.user("licence-test-standard", "Standard User");
+		assertThrows(DisabledAccountException.class, () -> validator.validate(systemDAOs.getUser().findByUsername("licence-test-standard")));
+		assertFalse(systemDAOs.getUser().findByUsername("licence-test-standard").isActive());
 	}
 }

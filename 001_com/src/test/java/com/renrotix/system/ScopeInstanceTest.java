@@ -49,8 +49,8 @@ class ScopeInstanceTest {
 
 	@Test
 	void installsBuildsListsThemWithPortsAndRenames() throws Exception {
+		// A new storage dir: the first flush creates its configs folder.
 		RenrotixServer server = new RenrotixServer();
-		Files.createDirectories(Path.of(server.getStorageDir(), "configs"));
 		assertEquals(7070L, server.getNextPort());
 		assertTrue(server.install(zip("alpha.zip", Map.of("jetty/webapps/alpha/WEB-INF/classes/renrotix-config.properties",
 				"file.storagedir=x\napp.internalUrl=http://localhost:7070/alpha\napp.publicUrl=https://example.org/alpha\n")), "alpha"));

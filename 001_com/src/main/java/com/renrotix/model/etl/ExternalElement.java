@@ -10,4 +10,8 @@ public class ExternalElement {
     public String getExternalID() {
         return externalID;
     }
+
+    public void setExternalID(String externalID) {
+        this.externalID = externalID;
+    }
 }

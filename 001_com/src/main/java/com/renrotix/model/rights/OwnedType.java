@@ -15,7 +15,15 @@ public class OwnedType {
         return type;
     }
 
+    public void setType(RenrotixType type) {
+        this.type = type;
+    }
+
     public SystemUser getAuthor() {
         return author;
+    }
+
+    public void setAuthor(SystemUser author) {
+        this.author = author;
     }
 }

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -52,7 +53,7 @@ public abstract class AbstractConfigFile {
     List<String> lines = new ArrayList<>();
     config.forEach((key, value) -> lines.add(key + "=" + (value != null ? value : "")));
     try {
-      Files.write(file, lines, StandardCharsets.UTF_8);
+      FileUtils.writeLines(file.toFile(), StandardCharsets.UTF_8.name(), lines);
       return true;
     } catch (IOException e) {
       logger.error("Failed to write config file " + file, e);

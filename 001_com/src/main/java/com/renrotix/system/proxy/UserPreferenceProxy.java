@@ -5,7 +5,7 @@ package com.renrotix.system.proxy;
  */
 public class UserPreferenceProxy {
 
-    private final String key;
+    private String key;
     private String value;
 
     public UserPreferenceProxy(String key, String value) {
@@ -15,6 +15,14 @@ public class UserPreferenceProxy {
 
     public String getKey() {
         return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     public void setValue(String value) {

@@ -119,6 +119,10 @@ public class SystemUserDAO extends JdbcBasedDAO {
 		}
 	}
 
+	public void updateActiveById(Long id, boolean active) {
+		jdbc.update("update " + TABLE + " set active = :active where id = :id", params("active", active, "id", id));
+	}
+
 	private SystemUser mapRow(ResultSet rs, int rowNum) throws SQLException {
 		SystemUser user = new SystemUser();
 		user.setId(rs.getLong("id"));
