@@ -140,7 +140,7 @@ public class Application {
 		SecurityUtils.setSecurityManager(securityManager);
 
 		Server server = new Server(port);
-		ServletContextHandler handler = new ServletContextHandler();
+		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		String internalUrl = instanceConfig.getInternalUrl();
 		handler.setContextPath(internalUrl != null ? URI.create(internalUrl).getPath() : "/");
 		handler.addFilter(RenrotixCacheFilter.class, "/*", EnumSet.allOf(DispatcherType.class));

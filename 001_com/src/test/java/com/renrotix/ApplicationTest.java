@@ -9,6 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renrotix.auth.LicenseManager;
 import com.renrotix.caching.CacheGrabber;
 import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.messaging.RenrotixServerPush;
+
+import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.messages.CommandMessage;
+import flex.messaging.messages.Message;
+import flex.messaging.util.UUIDUtils;
 
 import grails.util.Holders;
 
@@ -19,7 +25,9 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import javax.servlet.Filter;
 
@@ -77,9 +85,32 @@ class ApplicationTest {
 			assertFalse(context.getBean("licenseManager", LicenseManager.class).licenseNumbersAreValid());
 			assertThrows(AuthenticationException.class,
 					() -> SecurityUtils.getSecurityManager().authenticate(new UsernamePasswordToken("nobody", "wrong")));
+
+			// A BlazeDS client pings, subscribes to the push destination and polls back what is pushed.
+			AMFConnection amf = new AMFConnection();
+			amf.connect("http://localhost:" + application.getPort() + "/renrotix/messagebroker/amfpolling");
+			Object flexClientId = ((Message) amf.call("null", command(CommandMessage.CLIENT_PING_OPERATION, "nil")))
+					.getHeader(Message.FLEX_CLIENT_ID_HEADER);
+			amf.call("null", command(CommandMessage.SUBSCRIBE_OPERATION, flexClientId));
+			RenrotixServerPush push = context.getBean(RenrotixServerPush.class);
+			push.push("first");
+			push.push("second");
+			List<?> polled = (List<?>) ((Message) amf.call("null", command(CommandMessage.POLL_OPERATION, flexClientId))).getBody();
+			assertEquals(List.of("first", "second"), polled.stream().map(m -> ((Message) m).getBody()).collect(Collectors.toList()));
+			amf.close();
 		} finally {
 			application.stop();
 		}
+	}
+
+	private static CommandMessage command(int operation, Object flexClientId) {
+		CommandMessage message = new CommandMessage(operation);
+		message.setDestination(RenrotixServerPush.DESTINATION);
+		message.setClientId("subscriber");
+		message.setMessageId(UUIDUtils.createUUID());
+		message.setHeader(Message.FLEX_CLIENT_ID_HEADER, flexClientId);
+		message.setHeader(Message.ENDPOINT_HEADER, "my-polling-amf");
+		return message;
 	}
 
 	private static String setting(String name, String defaultValue) {
