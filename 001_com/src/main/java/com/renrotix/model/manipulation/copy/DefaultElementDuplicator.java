@@ -4,6 +4,7 @@ import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.process.DatasheetUpdateProcess;
 import com.renrotix.formula.ElementReferenceTransformation;
+import com.renrotix.formula.replace.ElementReferenceReplacer;
 import com.renrotix.model.ECopyRange;
 import com.renrotix.model.LocalWorldChangeList;
 import com.renrotix.model.authorization.api.IAuthorizationFilter;
@@ -247,16 +248,24 @@ public class DefaultElementDuplicator implements ElementDuplicator {
     }
 
     /**
-     * Writes copies of the values given for each copied original into its copy. The copy of a
-     * node the user cannot read keeps an empty datasheet.
+     * Writes copies of the values given for each copied original into its copy; their formulas
+     * refer to the copies of the copied elements. The copy of a node the user cannot read keeps an
+     * empty datasheet.
      */
     private void writeValues(CopyContext context, ElementsToCopy copied, Map<RenrotixElement, List<DatasheetEntryValue>> entryValues) {
         Set<Long> emptyDatasheetIds = ScopeEntityUtils.getIdSet(copied.getEmptyDatasheetNodes());
         Map<RenrotixElement, List<DatasheetEntryValue>> copiedValues = new LinkedHashMap<>();
+        ElementReferenceReplacer replacer = new ElementReferenceReplacer(context.getReferenceTransformation());
         for (Map.Entry<RenrotixElement, List<DatasheetEntryValue>> originalValues : entryValues.entrySet()) {
             RenrotixElement copy = context.getReferenceTransformation().transformReference(originalValues.getKey().getId());
             if (copy != null && !emptyDatasheetIds.contains(originalValues.getKey().getId())) {
-                copiedValues.put(copy, DatasheetEntryValue.cloneList(originalValues.getValue()));
+                List<DatasheetEntryValue> values = DatasheetEntryValue.cloneList(originalValues.getValue());
+                for (DatasheetEntryValue value : values) {
+                    if (value.isFormula()) {
+                        value.setValue(replacer.replace(value.getValue()));
+                    }
+                }
+                copiedValues.put(copy, values);
             }
         }
         if (!copiedValues.isEmpty()) {

@@ -12,6 +12,7 @@ import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.DatasheetEnvironment;
 import com.renrotix.datasheet.db.SheetFillingRepository;
 import com.renrotix.datasheet.process.DatasheetUpdateProcess;
+import com.renrotix.eval.SimpleGlobalFinder;
 import com.renrotix.model.ECopyRange;
 import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.EState;
@@ -46,7 +47,7 @@ class DefaultElementDuplicatorTest {
 	}
 
 	@Test
-	void duplicatesANodeWithItsChildrenAndConnectionsUnderNewIdsWithTheValues() {
+	void duplicatesANodeWithItsChildrenAndConnectionsUnderNewIdsWithTheValuesReferringToTheCopies() {
 		StoredElements stored = new StoredElements();
 		ElementDAOHolder elementDAOs = stored.elementDAOs;
 		GenericApplicationContext context = new GenericApplicationContext();
@@ -60,16 +61,20 @@ class DefaultElementDuplicatorTest {
 		long datasheetId = jdbc.queryForObject("insert into datasheet default values returning id", Long.class);
 		long entryId = jdbc.queryForObject("insert into datasheet_entry (datasheet_id, title, renrotix_type) values (?, 'Text', ?)"
 				+ " returning id", Long.class, datasheetId, EDatasheetType.STRING.name());
+		long formulaId = jdbc.queryForObject("insert into datasheet_entry (datasheet_id, title, renrotix_type) values (?, 'Formula', ?)"
+				+ " returning id", Long.class, datasheetId, EDatasheetType.STRING.name());
 		jdbc.update("update renrotix_type set datasheet_id = ? where id = ?", datasheetId, stored.aspect.getRenrotixType().getId());
 		DatasheetDAOHolder datasheetDAOs = new DatasheetDAOHolder(TestDatabase.get(), elementDAOs, stored.typeDAOs);
 		SystemDAOHolder systemDAOs = new SystemDAOHolder(TestDatabase.get(), elementDAOs);
 		SheetFillingRepository repository = new SheetFillingRepository(jdbc, datasheetDAOs, null);
 		DatasheetEnvironment environment = new DatasheetEnvironment(datasheetDAOs, elementDAOs, systemDAOs, stored.typeDAOs,
-				new NameCache(elementDAOs, stored.typeDAOs, datasheetDAOs, systemDAOs), null, repository, repository, null, null,
+				new NameCache(elementDAOs, stored.typeDAOs, datasheetDAOs, systemDAOs), new SimpleGlobalFinder(elementDAOs, datasheetDAOs, stored.typeDAOs),
+				repository, repository, null, null,
 				new ButtonDefinitionDAO(TestDatabase.get(), datasheetDAOs.getDatasheetEntryDAO()), null);
 		DatasheetUpdateProcess updateProcess = new DatasheetUpdateProcess(environment, null);
 		LocalWorldChangeList changeList = new LocalWorldChangeList(elementDAOs);
 		DatasheetEntry text = datasheetDAOs.getDatasheetEntryDAO().get(entryId);
+		DatasheetEntry formula = datasheetDAOs.getDatasheetEntryDAO().get(formulaId);
 
 		RenrotixNode root = stored.node("Root", null, EState.ACTIVE);
 		RenrotixNode child = stored.node("Child", root, EState.ACTIVE);
@@ -83,7 +88,10 @@ class DefaultElementDuplicatorTest {
 		DatasheetEntryValue value = new DatasheetEntryValue();
 		value.setEntry(text);
 		value.setValue(EDatasheetType.STRING.serialize("child text"));
-		updateProcess.executeMassive(changeList, null, Map.of(storedChild, List.of(value)), new Date());
+		DatasheetEntryValue selfReference = new DatasheetEntryValue();
+		selfReference.setEntry(formula);
+		selfReference.setValue("=!" + child.getId() + "#" + entryId);
+		updateProcess.executeMassive(changeList, null, Map.of(storedChild, List.of(value, selfReference)), new Date());
 
 		IAuthorizationFilter readAll = (IAuthorizationFilter) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IAuthorizationFilter.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
@@ -93,7 +101,8 @@ class DefaultElementDuplicatorTest {
 		duplicator.setRange(ECopyRange.CHILDREN);
 		duplicator.setTimestamp(new Date());
 		RenrotixElement copy = duplicator.singleTargetDuplicateElement(target, storedRoot, Map.of(storedRoot, "Root copy"), target,
-				Map.of(storedChild, List.of(repository.getCurrentValueFor(storedChild, text))), null, false, storedRoot);
+				Map.of(storedChild, List.of(repository.getCurrentValueFor(storedChild, text), repository.getCurrentValueFor(storedChild, formula))),
+				null, false, storedRoot);
 
 		RenrotixNode rootCopy = (RenrotixNode) elementDAOs.get(copy.getId());
 		assertNotEquals(root.getId(), rootCopy.getId());
@@ -103,6 +112,7 @@ class DefaultElementDuplicatorTest {
 		assertNotEquals(child.getId(), childCopy.getId());
 		assertEquals("Child", childCopy.getName());
 		assertEquals("child text", repository.getCurrentValueFor(childCopy, text).getEvaluatedValue());
+		assertEquals("=!" + childCopy.getId() + "#" + entryId, repository.getCurrentValueFor(childCopy, formula).getValue());
 		List<RenrotixConnection> connections = elementDAOs.getConnectionDAO().findAllCurrentByNodeId(childCopy.getId());
 		assertEquals(2, connections.size());
 		RenrotixConnection innerCopy = connections.stream().filter(c -> c.getTargetNode().hasSameDatabaseId(childCopy)).findFirst().orElseThrow();
