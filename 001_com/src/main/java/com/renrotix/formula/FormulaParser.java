@@ -6,6 +6,7 @@ import com.renrotix.formula.constants.TodayConstant;
 import com.renrotix.formula.list.CombiList;
 import com.renrotix.formula.list.IItemList;
 import com.renrotix.formula.list.SimpleExpressionList;
+import com.renrotix.formula.reference.AbstractRenrotixElementReference;
 import com.renrotix.formula.reference.ConnectionReference;
 import com.renrotix.formula.reference.NodeReference;
 import com.renrotix.formula.reference.ThisReference;
@@ -20,6 +21,9 @@ import com.renrotix.formula.reference.entry.ThisEntryReference;
 import com.renrotix.formula.reference.entry.TopLevelEntryReference;
 import com.renrotix.model.EDirection;
 import com.renrotix.model.EState;
+import com.renrotix.model.datasheet.DatasheetEntry;
+import com.renrotix.model.element.RenrotixElement;
+import com.renrotix.util.NumberUtils;
 import com.renrotix.view.EDataViewType;
 
 import java.util.ArrayList;
@@ -33,8 +37,9 @@ import java.util.Locale;
  * <li>literals: numbers {@code 12}, {@code -1.5}, with a unit {@code 3 kg}, whole percentages
  * {@code 25%}, and free text in braces {@code {text}};</li>
  * <li>references: {@code #e} (entry of the current element), {@code :t}, {@code !n}, {@code §c}
- * and chains such as {@code :1$2!3} (the most specific level counts), each optionally followed by
- * {@code #e}; {@code THIS}, {@code THIS#e}, {@code NAME} and type ids {@code T12};</li>
+ * and chains such as {@code :1$2!3} (the most specific level counts), each but an aspect
+ * {@code :1$2} optionally followed by {@code #e}; {@code THIS}, {@code THIS#e}, {@code NAME} and
+ * type ids {@code T12};</li>
  * <li>functions {@code NAME(arg;arg|condition)} for the node classes of this package, and
  * {@code STATE <comparator> <state>};</li>
  * <li>sub keys {@code expr[key]}.</li>
@@ -196,9 +201,25 @@ final class FormulaParser {
             case 3:
                 return entryId == null ? new ConnectionReference(ids[3]) : new ConnectionEntryReference(ids[3], entryId);
             default:
+                if (entryId == null) {
+                    return aspectReference(NumberUtils.parseId(ids[1]));
+                }
                 pos = start;
-                throw error("References to aspects are not supported");
+                throw error("References to entries of aspects are not supported");
         }
+    }
+
+    /**
+     * The aspect of an aspect link, as {@link com.renrotix.model.proxy.Locator#toFormula()} writes it.
+     */
+    private static IExpression aspectReference(final long aspectId) {
+        return new AbstractRenrotixElementReference() {
+            @Override
+            protected RenrotixElement getTarget(final RenrotixElement currentElement, final IGlobalFinder globalFinder,
+                    final RenrotixElement elementContext, final DatasheetEntry entryContext) {
+                return globalFinder.find(aspectId);
+            }
+        };
     }
 
     /**

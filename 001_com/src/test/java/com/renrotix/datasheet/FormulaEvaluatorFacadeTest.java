@@ -30,6 +30,7 @@ import com.renrotix.model.manipulation.StoredElements;
 import com.renrotix.model.proxy.Locator;
 import com.renrotix.model.proxy.ViewButtonProxy;
 import com.renrotix.system.SystemUser;
+import com.renrotix.util.LocatorUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -103,6 +104,12 @@ class FormulaEvaluatorFacadeTest {
 		assertEquals(2L, ((RenrotixAmount) evaluate(a, number, "=COUNT(#" + links.getId() + ")")).getValue().longValue());
 		assertEquals(2L, ((RenrotixAmount) evaluate(a, number, "=COUNT(ROLELIST(THIS))")).getValue().longValue());
 		assertEquals(List.of(b.getId()), ids(evaluate(a, links, "=ROLELIST(THIS;OUTGOING)")));
+	}
+
+	@Test
+	void readsBackTheAspectLinksTheLocatorsWrite() throws Exception {
+		String formula = "=" + LocatorUtils.toFormula(List.of(Locator.createLocator(stored.aspect)));
+		assertEquals(List.of(stored.aspect.getId()), ids(evaluate(a, links, formula)));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ class FormulaParserFacadeTest {
         assertFalse(facade.isParsable("=COUNT(#7"));
         assertFalse(facade.isParsable("=UNKNOWN(1)"));
         assertFalse(facade.isParsable("={open"));
-        assertFalse(facade.isParsable("=:1$2"));
+        assertFalse(facade.isParsable("=:1$2#5"));
         assertFalse(facade.isParsable("=SUBSTRING(#1;{a};2)"));
         assertThrows(IllegalArgumentException.class, () -> facade.parse("=TABLEVIEW(K7)"));
     }
