@@ -46,7 +46,8 @@ import java.util.Locale;
  * </ul>
  * There are no infix operators. Comparators ({@code = <> != < <= > >=}) appear only in
  * {@code STATE} comparisons, in LINKLISTIF conditions and in view conditions, which follow the bar
- * of TABLEVIEW, KANBAN, TASKVIEW and CALENDAR. Errors are thrown as IllegalArgumentException.
+ * of TABLEVIEW, KANBAN, TASKVIEW and CALENDAR. Errors are thrown as IllegalArgumentException, which
+ * {@link FormulaParserFacade} reports as ParseException.
  */
 final class FormulaParser {
 
@@ -64,7 +65,10 @@ final class FormulaParser {
     }
 
     private final String text;
-    private int pos;
+    /**
+     * Where parsing goes on, or stopped at an error.
+     */
+    int pos;
 
     FormulaParser(final String text) {
         this.text = text;

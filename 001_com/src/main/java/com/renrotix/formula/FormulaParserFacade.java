@@ -22,20 +22,26 @@ public class FormulaParserFacade {
     private static final Pattern ENTRY_ID = Pattern.compile("#(\\d+)");
 
     /**
-     * @throws IllegalArgumentException if the text is no well-formed formula
+     * @throws java.text.ParseException if the text is no well-formed formula; the error offset is
+     *         where parsing stopped
      */
-    public IExpression parse(final String formula) {
+    public IExpression parse(final String formula) throws java.text.ParseException {
         if (formula == null) {
             throw new IllegalArgumentException("Cannot parse formula null");
         }
-        return new FormulaParser(formula).parseFormula();
+        final FormulaParser parser = new FormulaParser(formula);
+        try {
+            return parser.parseFormula();
+        } catch (final IllegalArgumentException e) {
+            throw new java.text.ParseException(e.getMessage(), parser.pos);
+        }
     }
 
     public boolean isParsable(final String formula) {
         try {
             parse(formula);
             return true;
-        } catch (final IllegalArgumentException e) {
+        } catch (final IllegalArgumentException | java.text.ParseException e) {
             return false;
         }
     }

@@ -32,6 +32,7 @@ import com.renrotix.model.proxy.ViewButtonProxy;
 import com.renrotix.system.SystemUser;
 import com.renrotix.util.LocatorUtils;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +95,11 @@ class FormulaEvaluatorFacadeTest {
 				"=!" + (c.getId() + 1_000_000) + "#" + text.getId()));
 		store(b, other, "=JOIN(#" + text.getId());
 		assertEquals(EntryValueState.NOT_EVALUABLE, repository.getCurrentValueFor(b, other).getState());
+	}
+
+	@Test
+	void reportsASyntaxErrorAsParseException() {
+		assertThrows(ParseException.class, () -> evaluate(b, other, "=JOIN(#" + text.getId()));
 	}
 
 	@Test

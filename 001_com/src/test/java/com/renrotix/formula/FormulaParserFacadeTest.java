@@ -11,6 +11,7 @@ import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.datasheet.DatasheetEntry;
 
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -35,12 +36,12 @@ class FormulaParserFacadeTest {
                 Collections.emptyMap(), true, timestamp);
     }
 
-    private Object evaluate(final String formula, final EDatasheetType entryType) {
+    private Object evaluate(final String formula, final EDatasheetType entryType) throws ParseException {
         return facade.parse(formula).evaluate(params(entryType, new Date())).getValue();
     }
 
     @Test
-    void evaluatesNumberLiterals() {
+    void evaluatesNumberLiterals() throws ParseException {
         assertEquals(0, new BigDecimal("12.5").compareTo(((RenrotixAmount) evaluate("= 12.5", EDatasheetType.NUMBER)).getValue()));
         assertEquals(0, new BigDecimal("0.25").compareTo(((RenrotixAmount) evaluate("=25%", EDatasheetType.NUMBER)).getValue()));
         assertEquals("3 kg", evaluate("=3 kg", EDatasheetType.NUMBER).toString());
@@ -49,14 +50,14 @@ class FormulaParserFacadeTest {
     }
 
     @Test
-    void evaluatesAndOrNotConditions() {
+    void evaluatesAndOrNotConditions() throws ParseException {
         assertEquals(Boolean.TRUE, evaluate("=AND({true};NOT({false});OR({false};{true}))", EDatasheetType.BOOLEAN));
         assertEquals(Boolean.FALSE, evaluate("=AND({true};{false})", EDatasheetType.BOOLEAN));
         assertEquals(List.of(true, false), evaluate("=TRAFFICLIGHT({true};{false})", EDatasheetType.TRAFFIC_LIGHT));
     }
 
     @Test
-    void extractsDateParts() {
+    void extractsDateParts() throws ParseException {
         final Date timestamp = new DateTime(2024, 3, 15, 14, 30).toDate();
         final EvaluateParams params = params(EDatasheetType.NUMBER, timestamp);
         assertEquals(3L, ((RenrotixAmount) facade.parse("=MONTH(NOW)").evaluate(params.clone()).getValue()).getValue().longValue());
@@ -65,7 +66,7 @@ class FormulaParserFacadeTest {
     }
 
     @Test
-    void acceptsReferencesFunctionsAndViewConditions() {
+    void acceptsReferencesFunctionsAndViewConditions() throws ParseException {
         assertTrue(facade.isParsable("=:1$2!3#5"));
         assertTrue(facade.isParsable("=COUNT(#7;STRICT)"));
         assertTrue(facade.isParsable("=JOIN(#7;{, })"));
@@ -83,7 +84,7 @@ class FormulaParserFacadeTest {
         assertFalse(facade.isParsable("={open"));
         assertFalse(facade.isParsable("=:1$2#5"));
         assertFalse(facade.isParsable("=SUBSTRING(#1;{a};2)"));
-        assertThrows(IllegalArgumentException.class, () -> facade.parse("=TABLEVIEW(K7)"));
+        assertThrows(ParseException.class, () -> facade.parse("=TABLEVIEW(K7)"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.element.RenrotixElement;
 
+import java.text.ParseException;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -53,7 +54,7 @@ public class Dependency2Updater {
         IExpression expression;
         try {
             expression = parser.parse(formula);
-        } catch (IllegalArgumentException e) {
+        } catch (ParseException e) {
             logger.warn("No dependencies stored for unparsable formula '" + formula + "' at " + element.getDebugName() + ": " + e.getMessage());
             return;
         }

@@ -6,13 +6,14 @@ import com.renrotix.formula.FormulaParserFacade;
 import com.renrotix.formula.IExpression;
 import com.renrotix.model.element.RenrotixElement;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class PrevNextFormulaDetector {
 
-	public static List<LazyAbsoluteReference> findPrevNextFormulas(Map<RenrotixElement, List<DatasheetEntryValue>> valuesGroupedByElement, FormulaParserFacade formulaParserFacade) {
+	public static List<LazyAbsoluteReference> findPrevNextFormulas(Map<RenrotixElement, List<DatasheetEntryValue>> valuesGroupedByElement, FormulaParserFacade formulaParserFacade) throws ParseException {
 		List<LazyAbsoluteReference> prevOrNextFormulas = new ArrayList<>();
 		for (Map.Entry<RenrotixElement, List<DatasheetEntryValue>> mapEntry : valuesGroupedByElement.entrySet()) {
 			for (DatasheetEntryValue value : mapEntry.getValue()) {
