@@ -44,6 +44,24 @@ public final class Replacement {
 	}
 
 	/**
+	 * An element, whose name a formula writes after its prefix: ":" top level element, "$" aspect,
+	 * "!" node or "§" connection.
+	 */
+	public static Replacement forElement(RenrotixElement element) {
+		String prefix = element.getIsTopLevel() ? ":" : element.getIsAspect() ? "$" : element.getIsNode() ? "!" : "\u00a7";
+		return new Replacement(Kind.ELEMENT, element.getId(), element.getName(), prefix + element.getId(), null, new ParentAndName(element));
+	}
+
+	/**
+	 * A view, whose name a formula writes after its prefix: "P" table view, "K" kanban board, "R"
+	 * task view or "C" calendar.
+	 */
+	public static Replacement forView(char prefix, Long id, String name) {
+		Kind kind = prefix == 'P' ? Kind.TABLE_VIEW : prefix == 'K' ? Kind.KANBAN_BOARD : prefix == 'R' ? Kind.TASK_VIEW : Kind.CALENDAR;
+		return new Replacement(kind, id, name, prefix + String.valueOf(id), null, null);
+	}
+
+	/**
 	 * The locator of an entry of the element a formula belongs to, e.g. "#12".
 	 */
 	public static String getEntryLocator(Long entryId) {

@@ -19,6 +19,7 @@ import com.renrotix.formula.ElementReferenceTransformation;
 import com.renrotix.formula.EvaluateParams;
 import com.renrotix.formula.FormulaParserFacade;
 import com.renrotix.formula.replace.ElementReferenceReplacer;
+import com.renrotix.formula.replace.FormulaReplacer;
 import com.renrotix.formula.replace.RelativeEntryReferenceReplacer;
 import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.EState;
@@ -132,6 +133,18 @@ class FormulaEvaluatorFacadeTest {
 		assertEquals(text.getId(), value.getEntryId());
 		assertEquals("alpha", EDatasheetType.STRING.deserialize(value.getValue()));
 		assertEquals("EQUALS", assertInstanceOf(ViewStateFilterProxy.class, filters.get(1)).getComparator());
+	}
+
+	@Test
+	void replacesTheDesignerNamesOfElementsAndViewsByTheirIds() {
+		String viewName = "View " + System.nanoTime();
+		long viewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id) values (?, ?, ?) returning id",
+				Long.class, viewName, typeId, typeId);
+		DatasheetEntryValue value = new DatasheetEntryValue();
+		value.setEntry(other);
+		value.setValue("=TABLEVIEW(P[" + viewName + "]|NAME=![B]#[" + text.getTitle() + "])");
+		value.globalReplaceNamesByIds(new FormulaReplacer(stored.elementDAOs, stored.typeDAOs, names), stored.elementDAOs.get(a.getId()));
+		assertEquals("=TABLEVIEW(P" + viewId + "|NAME=!" + b.getId() + "#" + text.getId() + ")", value.getValue());
 	}
 
 	@Test

@@ -36,4 +36,11 @@ public class CalendarDefinitionDAO extends JdbcBasedDAO {
 		}, id);
 		return found.isEmpty() ? null : found.get(0);
 	}
+
+	/**
+	 * @return the ids of the views with this name
+	 */
+	public List<Long> findAllIdsByName(String name) {
+		return jdbc.getJdbcOperations().queryForList("select id from calendar_definition where name = ? order by id", Long.class, name);
+	}
 }

@@ -35,4 +35,11 @@ public class KanbanBoardDAO extends JdbcBasedDAO {
 		}, id);
 		return found.isEmpty() ? null : found.get(0);
 	}
+
+	/**
+	 * @return the ids of the views with this name
+	 */
+	public List<Long> findAllIdsByName(String name) {
+		return jdbc.getJdbcOperations().queryForList("select id from kanban_board where name = ? order by id", Long.class, name);
+	}
 }

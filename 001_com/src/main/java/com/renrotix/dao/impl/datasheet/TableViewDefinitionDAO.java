@@ -71,4 +71,11 @@ public class TableViewDefinitionDAO extends JdbcBasedDAO {
 		tableView.setSortDescending(rs.getBoolean("sort_descending"));
 		return tableView;
 	}
+
+	/**
+	 * @return the ids of the views with this name
+	 */
+	public List<Long> findAllIdsByName(String name) {
+		return jdbc.getJdbcOperations().queryForList("select id from table_view_definition where name = ? order by id", Long.class, name);
+	}
 }
