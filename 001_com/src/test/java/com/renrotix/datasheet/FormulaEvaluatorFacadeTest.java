@@ -19,6 +19,7 @@ import com.renrotix.formula.ElementReferenceTransformation;
 import com.renrotix.formula.EvaluateParams;
 import com.renrotix.formula.FormulaParserFacade;
 import com.renrotix.formula.replace.ElementReferenceReplacer;
+import com.renrotix.formula.replace.FormulaReplacer;
 import com.renrotix.formula.replace.RelativeEntryReferenceReplacer;
 import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.EState;
@@ -30,7 +31,9 @@ import com.renrotix.model.manipulation.StoredElements;
 import com.renrotix.model.proxy.Locator;
 import com.renrotix.model.proxy.ViewButtonProxy;
 import com.renrotix.system.SystemUser;
+import com.renrotix.util.LocatorUtils;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +99,11 @@ class FormulaEvaluatorFacadeTest {
 	}
 
 	@Test
+	void reportsASyntaxErrorAsParseException() {
+		assertThrows(ParseException.class, () -> evaluate(b, other, "=JOIN(#" + text.getId()));
+	}
+
+	@Test
 	void countsAndListsLinkedAndConnectedElements() throws Exception {
 		store(a, links, "=LINKLIST(!" + b.getId() + ";!" + c.getId() + ")");
 		assertEquals(List.of(b.getId(), c.getId()), ids(repository.getCurrentValueFor(a, links).getEvaluatedValue()));
@@ -103,6 +111,12 @@ class FormulaEvaluatorFacadeTest {
 		assertEquals(2L, ((RenrotixAmount) evaluate(a, number, "=COUNT(#" + links.getId() + ")")).getValue().longValue());
 		assertEquals(2L, ((RenrotixAmount) evaluate(a, number, "=COUNT(ROLELIST(THIS))")).getValue().longValue());
 		assertEquals(List.of(b.getId()), ids(evaluate(a, links, "=ROLELIST(THIS;OUTGOING)")));
+	}
+
+	@Test
+	void readsBackTheAspectLinksTheLocatorsWrite() throws Exception {
+		String formula = "=" + LocatorUtils.toFormula(List.of(Locator.createLocator(stored.aspect)));
+		assertEquals(List.of(stored.aspect.getId()), ids(evaluate(a, links, formula)));
 	}
 
 	@Test
@@ -119,6 +133,18 @@ class FormulaEvaluatorFacadeTest {
 		assertEquals(text.getId(), value.getEntryId());
 		assertEquals("alpha", EDatasheetType.STRING.deserialize(value.getValue()));
 		assertEquals("EQUALS", assertInstanceOf(ViewStateFilterProxy.class, filters.get(1)).getComparator());
+	}
+
+	@Test
+	void replacesTheDesignerNamesOfElementsAndViewsByTheirIds() {
+		String viewName = "View " + System.nanoTime();
+		long viewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id) values (?, ?, ?) returning id",
+				Long.class, viewName, typeId, typeId);
+		DatasheetEntryValue value = new DatasheetEntryValue();
+		value.setEntry(other);
+		value.setValue("=TABLEVIEW(P[" + viewName + "]|NAME=![B]#[" + text.getTitle() + "])");
+		value.globalReplaceNamesByIds(new FormulaReplacer(stored.elementDAOs, stored.typeDAOs, names), stored.elementDAOs.get(a.getId()));
+		assertEquals("=TABLEVIEW(P" + viewId + "|NAME=!" + b.getId() + "#" + text.getId() + ")", value.getValue());
 	}
 
 	@Test

@@ -61,4 +61,11 @@ public class CalendarDefinitionDAO extends JdbcBasedDAO {
 		}
 		return diagram;
 	}
+
+	/**
+	 * @return the ids of the views with this name
+	 */
+	public List<Long> findAllIdsByName(String name) {
+		return jdbc.getJdbcOperations().queryForList("select id from calendar_definition where name = ? order by id", Long.class, name);
+	}
 }
