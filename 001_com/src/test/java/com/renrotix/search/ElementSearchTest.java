@@ -53,17 +53,20 @@ class ElementSearchTest {
 		layout.setLayoutEntries(List.of(layoutEntry));
 		RenrotixNode pump = stored.node("Pump", null, EState.ACTIVE);
 		RenrotixNode valve = stored.node("Valve", pump, EState.ACTIVE);
+		RenrotixNode scrap = stored.node("Scrap", null, EState.REJECTED);
 		File index = dir.toFile();
 
 		BatchIndexer indexer = new BatchIndexer(new RenrotixIndexManager(index));
 		indexer.addDocument(document(pump, "stainless steel"));
 		indexer.addDocument(document(valve, "brass"));
+		indexer.addDocument(document(scrap, "steel"));
 		indexer.commit();
 		indexer.getIm().closeIndex();
 
 		RenrotixIndexReader reader = new RenrotixIndexReader(index);
 		reader.openIndex();
 		RenrotixQueryFactory queries = new RenrotixQueryFactory("en", 0);
+		// the rejected node holding "steel" is left out
 		assertEquals(List.of(pump.getId()), find(reader, queries.getArbitraryEntryQuery("steel", false).toString()));
 		assertEquals(List.of(valve.getId()), find(reader, queries.getSpecificEntryQuery(material.getTitle(), "brass", false).toString()));
 		assertEquals(List.of(valve.getId()), find(reader, queries.getArbitraryEntryQuery("valve", false).toString()));

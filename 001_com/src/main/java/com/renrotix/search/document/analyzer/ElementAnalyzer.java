@@ -56,7 +56,7 @@ public class ElementAnalyzer {
 		List<IndexField> fields = new ArrayList<>();
 		fields.add(new IndexField("element.id", String.valueOf(node.getId()), false));
 		fields.add(new IndexField("element.name", getName(), true));
-		fields.add(new IndexField("element.state", node.getState() != null ? node.getState().name() : "", false));
+		fields.add(new IndexField("element.state", node.getState() != null ? node.getState().name() : "", true));
 		fields.add(new IndexField("element.type", "node", false));
 		fields.add(new IndexField("element.imaginary", Boolean.TRUE.equals(node.getIsImaginary()) ? "yes" : "no", false));
 

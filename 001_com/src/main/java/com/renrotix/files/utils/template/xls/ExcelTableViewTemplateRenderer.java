@@ -57,6 +57,8 @@ public class ExcelTableViewTemplateRenderer
             JexlEngine customJexlEngine = new JexlBuilder().namespaces( functionMap ).create();
             // Replaces the evaluator's engine so the custom namespace is known during processing.
             evaluator.setJexlEngine( customJexlEngine );
+            // jxls caches compiled expressions per thread; those of an earlier run call its functions.
+            evaluator.clear();
             Context context = new Context();
             context.putVar( "rows", rows );
             JxlsHelper.getInstance().processTemplate( context, transformer );
@@ -83,6 +85,7 @@ public class ExcelTableViewTemplateRenderer
             functionMap.put( "scope", collector );
             JexlEngine customJexlEngine = new JexlBuilder().namespaces( functionMap ).create();
             evaluator.setJexlEngine( customJexlEngine );
+            evaluator.clear();
             Context context = new Context();
             // A single row, so a loop over rows runs its body once.
             context.putVar( "rows", new ArrayList<>( List.of( new TableViewTemplateRendererRow() ) ) );

@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.ClientAnchor;
@@ -54,8 +55,11 @@ class ExcelTableViewTemplateRendererTest {
 		}
 		TableViewData data = new TableViewData(new TableViewDefinition(), List.of(column(name), column(price)), rights, values, null);
 
-		byte[] result = new ExcelTableViewTemplateRenderer(template).execute(
-				TableViewUtils.collectValues(new CsvValueFormatterFactory(null, null), data, false));
+		// on one thread, collecting the entries and the export do not disturb each other
+		ExcelTableViewTemplateRenderer renderer = new ExcelTableViewTemplateRenderer(template);
+		assertEquals(Set.of(name.getTitle(), price.getTitle()), renderer.getReferencedEntries());
+		byte[] result = renderer.execute(TableViewUtils.collectValues(new CsvValueFormatterFactory(null, null), data, false));
+		assertEquals(Set.of(name.getTitle(), price.getTitle()), renderer.getReferencedEntries());
 
 		try (Workbook filled = new HSSFWorkbook(new ByteArrayInputStream(result))) {
 			Sheet sheet = filled.getSheetAt(0);
