@@ -14,6 +14,7 @@ import com.renrotix.datasheet.DatasheetEnvironment;
 import com.renrotix.datasheet.db.SheetFillingRepository;
 import com.renrotix.datasheet.process.DatasheetUpdateProcess;
 import com.renrotix.eval.SimpleGlobalFinder;
+import com.renrotix.files.converter.mailToPDF.MailToPDFConverter;
 import com.renrotix.files.utils.DefaultConverterFactory;
 import com.renrotix.files.utils.PreviewRetriever;
 import com.renrotix.license.system.MachineInfo;
@@ -247,8 +248,8 @@ public class Application {
 		context.registerBean("datasheetEnvironment", DatasheetEnvironment.class, () -> datasheetEnvironment);
 		context.registerBean("datasheetUpdateProcess", DatasheetUpdateProcess.class,
 				() -> new DatasheetUpdateProcess(datasheetEnvironment, finder));
-		// No converter program is configured: pdf and png files are their own previews.
-		DefaultConverterFactory converterFactory = new DefaultConverterFactory(List.of());
+		// No converter program is configured: pdf and png files are their own previews; mails are converted in process.
+		DefaultConverterFactory converterFactory = new DefaultConverterFactory(List.of(new MailToPDFConverter()));
 		context.registerBean("previewRetriever", PreviewRetriever.class, () -> {
 			PreviewRetriever previewRetriever = new PreviewRetriever();
 			previewRetriever.setConverterFactory(converterFactory);

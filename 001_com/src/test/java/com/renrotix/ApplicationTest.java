@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renrotix.auth.LicenseManager;
 import com.renrotix.caching.CacheGrabber;
 import com.renrotix.dao.util.TypeDAOHolder;
+import com.renrotix.files.locate.AttachmentLocator;
+import com.renrotix.files.utils.PreviewRetriever;
+import com.renrotix.model.RenrotixAttachment;
 
 import grails.util.Holders;
 
@@ -23,6 +26,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.servlet.Filter;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.authc.AuthenticationException;
 import org.apache.shiro.authc.UsernamePasswordToken;
@@ -70,6 +76,15 @@ class ApplicationTest {
 			for (String bean : new String[] {"typeDAOs", "nameCache", "proxyCacheManager", "worldChangeList", "quartzJobList",
 					"globalTableViewCache", "renrotixIndexManager", "renrotixIndexReader", "previewRetriever", "datasheetUpdateProcess"}) {
 				assertNotNull(context.getBean(bean), bean);
+			}
+			// a mail's preview is a PDF holding its subject
+			RenrotixAttachment mail = new RenrotixAttachment();
+			mail.setId(1L);
+			mail.setOriginalFileName("note.eml");
+			mail.setFile(Files.writeString(dir.resolve("note.eml"), "Subject: Pump inspection\r\nFrom: ann@example.com\r\n\r\nCheck the valve.\r\n").toFile());
+			try (PDDocument pdf = Loader.loadPDF(context.getBean("previewRetriever", PreviewRetriever.class)
+					.retrieveOrCreatePreview(new AttachmentLocator(mail), "pdf"))) {
+				assertTrue(new PDFTextStripper().getText(pdf).contains("Pump inspection"));
 			}
 			// typeDAOs as PerSessionCache reaches it through Holders, asking the database for the aspect types.
 			assertNotNull(((TypeDAOHolder) context.getBean("typeDAOs")).getAspectType().findAll());

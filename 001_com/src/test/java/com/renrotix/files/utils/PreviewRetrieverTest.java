@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PreviewRetrieverTest {
 
 	/**
-	 * The start gives the factory no converters, so only sources already in a preview format (PDF,
+	 * Without converters only sources already in a preview format (PDF,
 	 * PNG) are previewable: their standard preview is a copy.
 	 */
 	@Test
