@@ -4,6 +4,7 @@ import com.renrotix.dao.impl.RenrotixAttachmentDAO;
 import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.formatter.IEntryValueFormatterFactory;
 import com.renrotix.files.utils.template.WordTemplateRenderer;
+import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.datasheet.layout.DatasheetLayout;
 import com.renrotix.model.datasheet.layout.DatasheetLayoutEntry;
@@ -11,19 +12,27 @@ import com.renrotix.model.datasheet.layout.DatasheetLayoutEntry;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.docx4j.TextUtils;
 import org.docx4j.TraversalUtil;
+import org.docx4j.XmlUtils;
 import org.docx4j.finders.ClassFinder;
 import org.docx4j.openpackaging.exceptions.Docx4JException;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
+import org.docx4j.wml.Tbl;
 import org.docx4j.wml.Text;
+import org.docx4j.wml.Tr;
 
 /**
  * Fills a .docx template: every "${title}" in the document body is replaced by the formatted
  * value of that title, also where Word split the placeholder over several runs. Values of entries
- * hidden on the layout become empty; placeholders without a value stay as they are.
+ * hidden on the layout become empty; placeholders without a value stay as they are. Rows of table
+ * entries fill Word table rows marked with a table placeholder (see {@link DocxTablePlaceholder}).
  */
 public class DocxTemplateRenderer implements WordTemplateRenderer
 {
@@ -44,9 +53,19 @@ public class DocxTemplateRenderer implements WordTemplateRenderer
         {
             WordprocessingMLPackage document = WordprocessingMLPackage.load( template );
             MainDocumentPart body = document.getMainDocumentPart();
+            if ( datasheetLayout != null )
+            {
+                for ( DatasheetLayoutEntry table : datasheetLayout.getVisibleLayoutEntries() )
+                {
+                    if ( table.getEntry().getRenrotixType() == EDatasheetType.TABLE )
+                    {
+                        fillTable( body, table, values, datasheetLayout );
+                    }
+                }
+            }
             for ( PlaceholderValue value : values )
             {
-                replaceAll( body, value.getPlaceholder(), format( value, datasheetLayout ) );
+                replaceAll( body.getContent(), value.getPlaceholder(), format( value, datasheetLayout ) );
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             document.save( out );
@@ -79,15 +98,83 @@ public class DocxTemplateRenderer implements WordTemplateRenderer
     }
 
     /**
+     * Each Word table row holding "${table}" or "${table}[from:to]", with the title of the table
+     * entry, is repeated once per row of the table entry (or for its rows from to to, counted from
+     * 1); in each copy the placeholders of the table's columns hold that row's values.
+     */
+    private void fillTable( MainDocumentPart body, DatasheetLayoutEntry table, List<PlaceholderValue> values,
+                            DatasheetLayout layout )
+    {
+        String name = table.getEntry().getTitle();
+        Pattern pattern = Pattern.compile( Pattern.quote( "${" + name + "}" ) + "(\\[(\\d+):(\\d+)\\])?" );
+        List<PlaceholderValue> columns = new ArrayList<>();
+        int rowCount = 0;
+        for ( PlaceholderValue value : values )
+        {
+            for ( DatasheetLayoutEntry column : table.getChildren() )
+            {
+                if ( value.getValue() != null && column.getEntry().hasSameDatabaseId( value.getValue().getEntry() ) )
+                {
+                    columns.add( value );
+                    rowCount = Math.max( rowCount, value.getValue().detectEvaluatedValueSize() );
+                }
+            }
+        }
+        ClassFinder finder = new ClassFinder( Tr.class );
+        new TraversalUtil( body.getContent(), finder );
+        for ( Object found : finder.results )
+        {
+            Tr row = (Tr) found;
+            Matcher matcher = pattern.matcher( TextUtils.getText( row ) );
+            if ( !matcher.find() )
+            {
+                continue;
+            }
+            DocxTablePlaceholder placeholder = matcher.group( 1 ) == null ? new DocxTablePlaceholder( name )
+                    : new DocxTablePlaceholder( name, Integer.parseInt( matcher.group( 2 ) ), Integer.parseInt( matcher.group( 3 ) ) );
+            List<Object> rows = ( (Tbl) row.getParent() ).getContent();
+            int position = rows.indexOf( row );
+            rows.remove( position );
+            int end = placeholder.limitedRows ? Math.min( placeholder.endIndex, rowCount ) : rowCount;
+            for ( int i = placeholder.limitedRows ? placeholder.startIndex - 1 : 0; i < end; i++ )
+            {
+                Tr copy = XmlUtils.deepCopy( row );
+                replaceAll( copy, placeholder.toString(), "" );
+                for ( PlaceholderValue column : columns )
+                {
+                    replaceAll( copy, column.getPlaceholder(), formatCell( column, i, layout ) );
+                }
+                rows.add( position++, copy );
+            }
+        }
+    }
+
+    /**
+     * The item of the column's list in that row (a single value is the first row's).
+     */
+    private String formatCell( PlaceholderValue column, int row, DatasheetLayout layout )
+    {
+        Object evaluated = column.getValue().getEvaluatedValue();
+        List<?> items = evaluated instanceof List ? (List<?>) evaluated : Collections.singletonList( evaluated );
+        if ( row >= items.size() )
+        {
+            return "";
+        }
+        DatasheetEntryValue cell = column.getValue().clone();
+        cell.setEvaluatedValue( items.get( row ) );
+        return format( new PlaceholderValue( cell ), layout );
+    }
+
+    /**
      * Replaces one occurrence after the other; the text runs are read again after each one.
      */
-    private void replaceAll( MainDocumentPart body, String placeholder, String replacement )
+    private void replaceAll( Object content, String placeholder, String replacement )
     {
         // a replacement that contains its placeholder would be found again
         int maxReplacements = replacement.contains( placeholder ) ? 1 : Integer.MAX_VALUE;
         for ( int done = 0; done < maxReplacements; done++ )
         {
-            List<Text> texts = getTexts( body );
+            List<Text> texts = getTexts( content );
             int first = firstCandidate( texts, placeholder );
             if ( first < 0 )
             {
@@ -138,10 +225,10 @@ public class DocxTemplateRenderer implements WordTemplateRenderer
         }
     }
 
-    private List<Text> getTexts( MainDocumentPart body )
+    private List<Text> getTexts( Object content )
     {
         ClassFinder finder = new ClassFinder( Text.class );
-        new TraversalUtil( body.getContent(), finder );
+        new TraversalUtil( content, finder );
         List<Text> texts = new ArrayList<>();
         for ( Object node : finder.results )
         {
