@@ -2,12 +2,10 @@ package com.renrotix.dao.impl.datasheet;
 
 import com.renrotix.dao.JdbcBasedDAO;
 import com.renrotix.dao.util.TypeDAOHolder;
-import com.renrotix.model.EState;
 import com.renrotix.model.datasheet.DatasheetEntry;
 import com.renrotix.model.diagram.CalendarDefinition;
 import com.renrotix.model.diagram.TemporalDiagramDefinition;
 import com.renrotix.model.type.RenrotixDataType;
-import com.renrotix.util.NumberUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,18 +38,13 @@ public class CalendarDefinitionDAO extends JdbcBasedDAO {
 	}
 
 	/**
-	 * Fills the diagram from a row of calendar_definition or task_view_definition: visible_states
-	 * holds the values of the states shown, comma separated; the start, end, title and body entries
-	 * are entries of the datasheet type.
+	 * Fills the diagram from a row of calendar_definition or task_view_definition: the columns of
+	 * every view (see TableViewDefinitionDAO), and the start, end, title and body entries, which are
+	 * entries of the datasheet type.
 	 */
 	static <T extends TemporalDiagramDefinition> T map(ResultSet rs, T diagram, TypeDAOHolder typeDAOs) throws SQLException {
-		diagram.setId(rs.getLong("id"));
-		diagram.setName(rs.getString("name"));
-		diagram.setType(typeDAOs.get(rs.getLong("type_id")));
-		RenrotixDataType datasheetType = (RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id"));
-		diagram.setDatasheetType(datasheetType);
-		diagram.setListOfVisibleStates(EState.createListFromIds(NumberUtils.parseIds(rs.getString("visible_states"))));
-		diagram.setFilterCondition(rs.getString("filter_condition"));
+		TableViewDefinitionDAO.mapDiagram(rs, diagram, typeDAOs);
+		RenrotixDataType datasheetType = diagram.getDatasheetType();
 		if (datasheetType != null) {
 			Map<Long, DatasheetEntry> entries = datasheetType.getDatasheet().getEntryMap();
 			diagram.setStartEntry(entries.get(rs.getLong("start_entry_id")));

@@ -5,6 +5,7 @@ import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.EState;
 import com.renrotix.model.datasheet.tableview.TableViewColumnDefinition;
 import com.renrotix.model.datasheet.tableview.TableViewDefinition;
+import com.renrotix.model.diagram.DiagramDefinition;
 import com.renrotix.model.type.RenrotixDataType;
 import com.renrotix.util.NumberUtils;
 
@@ -53,13 +54,7 @@ public class TableViewDefinitionDAO extends JdbcBasedDAO {
 	}
 
 	private TableViewDefinition mapRow(ResultSet rs, int rowNum) throws SQLException {
-		TableViewDefinition tableView = new TableViewDefinition();
-		tableView.setId(rs.getLong("id"));
-		tableView.setName(rs.getString("name"));
-		tableView.setType(typeDAOs.get(rs.getLong("type_id")));
-		tableView.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
-		tableView.setListOfVisibleStates(EState.createListFromIds(NumberUtils.parseIds(rs.getString("visible_states"))));
-		tableView.setFilterCondition(rs.getString("filter_condition"));
+		TableViewDefinition tableView = mapDiagram(rs, new TableViewDefinition(), typeDAOs);
 		tableView.setSelectableRows(rs.getBoolean("selectable_rows"));
 		tableView.setTargetLabelType(rs.getString("target_label_type"));
 		long sortColumnId = rs.getLong("sort_column_id");
@@ -70,6 +65,20 @@ public class TableViewDefinitionDAO extends JdbcBasedDAO {
 		}
 		tableView.setSortDescending(rs.getBoolean("sort_descending"));
 		return tableView;
+	}
+
+	/**
+	 * Fills what every view row holds: id, name, the type and datasheet type, the visible states and
+	 * the filter condition.
+	 */
+	static <T extends DiagramDefinition> T mapDiagram(ResultSet rs, T diagram, TypeDAOHolder typeDAOs) throws SQLException {
+		diagram.setId(rs.getLong("id"));
+		diagram.setName(rs.getString("name"));
+		diagram.setType(typeDAOs.get(rs.getLong("type_id")));
+		diagram.setDatasheetType((RenrotixDataType) typeDAOs.get(rs.getLong("datasheet_type_id")));
+		diagram.setListOfVisibleStates(EState.createListFromIds(NumberUtils.parseIds(rs.getString("visible_states"))));
+		diagram.setFilterCondition(rs.getString("filter_condition"));
+		return diagram;
 	}
 
 	/**

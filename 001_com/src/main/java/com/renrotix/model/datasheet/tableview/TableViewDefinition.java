@@ -1,47 +1,17 @@
 package com.renrotix.model.datasheet.tableview;
 
 import com.renrotix.datasheet.tableview.ETableViewNameSchema;
-import com.renrotix.model.EState;
-import com.renrotix.model.diagram.IDiagram;
-import com.renrotix.model.type.RenrotixDataType;
-import com.renrotix.model.type.RenrotixType;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.renrotix.model.diagram.DiagramDefinition;
 
 /**
  * A table view: the elements of one type as rows, chosen columns, an optional filter.
  */
-public class TableViewDefinition implements IDiagram {
+public class TableViewDefinition extends DiagramDefinition {
 
-	private Long id;
-	private String name;
-	private RenrotixType type;
-	private RenrotixDataType datasheetType;
-	private List<EState> listOfVisibleStates = new ArrayList<>();
-	private String filterCondition;
 	private TableViewColumnDefinition sortColumn;
 	private boolean sortDescending;
 	private boolean selectableRows;
 	private String targetLabelType = ETableViewNameSchema.ELEMENT.getName();
-
-	@Override
-	public Long getId() {
-		return id;
-	}
-
-	public void setId(Long id) {
-		this.id = id;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	/**
 	 * For example, table view 7 named "Open" gives "7:TV:Open".
@@ -49,48 +19,6 @@ public class TableViewDefinition implements IDiagram {
 	@Override
 	public String getDebugName() {
 		return getId() + ":TV:" + getName();
-	}
-
-	/**
-	 * The type of the listed elements.
-	 */
-	@Override
-	public RenrotixType getType() {
-		return type;
-	}
-
-	public void setType(RenrotixType type) {
-		this.type = type;
-	}
-
-	/**
-	 * The type holding the datasheet of the listed elements; for nodes, their aspect type.
-	 */
-	@Override
-	public RenrotixDataType getDatasheetType() {
-		return datasheetType;
-	}
-
-	public void setDatasheetType(RenrotixDataType datasheetType) {
-		this.datasheetType = datasheetType;
-	}
-
-	@Override
-	public List<EState> getListOfVisibleStates() {
-		return listOfVisibleStates;
-	}
-
-	public void setListOfVisibleStates(List<EState> listOfVisibleStates) {
-		this.listOfVisibleStates = listOfVisibleStates;
-	}
-
-	@Override
-	public String getFilterCondition() {
-		return filterCondition;
-	}
-
-	public void setFilterCondition(String filterCondition) {
-		this.filterCondition = filterCondition;
 	}
 
 	/**
