@@ -195,6 +195,10 @@ public final class ScopeTableViewDataTransformer {
 				//and add it directly to the column
 				column = new ScopeTableViewColumn(scopeEntry, columnName, colDefinition.getColumnType());
 			}
+			else if (!colDefinition.isLayoutColumn() && !colDefinition.isNameColumn() && !colDefinition.isStateColumn()) {
+				//Unknown column types get no index in the constructor, skip them here as well
+				continue;
+			}
 			else {
 				column = new ScopeTableViewColumn(columnName, colDefinition.getColumnType());
 			}
