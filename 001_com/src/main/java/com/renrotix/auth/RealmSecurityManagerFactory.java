@@ -7,6 +7,7 @@ import com.renrotix.realm.util.RealmMetadata;
 import com.renrotix.realm.util.RealmMetadataReader;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -89,10 +90,20 @@ public final class RealmSecurityManagerFactory {
 				wanted.put(name, datasources.get(name));
 			}
 		}
-		ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
 				RealmSecurityManagerFactory.class.getClassLoader());
-		IScopeShiroRealm<?> plugin = (IScopeShiroRealm<?>) Class.forName(metadata.getMainClass(), true, loader)
-				.getConstructor(Map.class, Map.class).newInstance(metadata.getConfig(), wanted);
+		IScopeShiroRealm<?> plugin;
+		try {
+			plugin = (IScopeShiroRealm<?>) Class.forName(metadata.getMainClass(), true, loader)
+					.getConstructor(Map.class, Map.class).newInstance(metadata.getConfig(), wanted);
+		} catch (Exception | LinkageError e) {
+			try {
+				loader.close();
+			} catch (IOException closeError) {
+				e.addSuppressed(closeError);
+			}
+			throw e;
+		}
 		logger.info("Loaded realm plug-in " + metadata.getUniqueName() + " from " + jar.getAbsolutePath());
 		return new PluginRealm(metadata.getUniqueName(), plugin);
 	}
