@@ -23,11 +23,10 @@ public class StringTerm extends TermResolverTemplate {
 			// quote each array item separately
 			Object parsed = new JsonSlurper().parseText(originalTerm);
 			if (parsed instanceof List<?>) {
-				@SuppressWarnings("unchecked")
-				List<String> list = (List<String>) parsed;
+				List<?> list = (List<?>) parsed;
 				List<String> result = new ArrayList<>();
-				for (String term: list) {
-					result.add(addQuotes(term));
+				for (Object term: list) {
+					result.add(addQuotes(String.valueOf(term)));
 				}
 				return result;
 			}
