@@ -179,6 +179,8 @@ public final class GlobalTableViewCache {
             long start = System.currentTimeMillis();
             logger.info("Start re-initializing global table view cache after definition changes");
             Set<TableViewCacheGroup> dirtyGroups = new HashSet<>();
+            // groups that gained a table view hold no rows for it yet
+            Set<TableViewCacheGroup> joinedGroups = new HashSet<>();
             for (Long dirtyTableViewId : dirtyTableViewIds) {
                 TableViewCacheGroup group = findGroupByTableViewId(dirtyTableViewId);
                 // A table view that is not yet mapped (group is null) is always added to a
@@ -192,6 +194,8 @@ public final class GlobalTableViewCache {
                     }
                     // insert the changed table view into a matching group or create a new one
                     group = addToMatchingGroup(tableView, valueReader);
+                    tableViewIdToTypeId.put(dirtyTableViewId, tableView.getType().getId());
+                    joinedGroups.add(group);
                 }
                 dirtyGroups.add(group);
             }
@@ -204,16 +208,24 @@ public final class GlobalTableViewCache {
             }
             List<Long> reInitializedTableViews = new ArrayList<>();
             for (TableViewCacheGroup dirtyGroup : dirtyGroups) {
+                // A group left without table views has nothing to load.
+                if (dirtyGroup.getTableViewIds().isEmpty()) {
+                    dirtyTypeIds.remove(dirtyGroup.getTypeId());
+                    continue;
+                }
                 // the entries of a group are calculated from all of its table views, not only from a single one:
                 Set<Long> currentEntryIds = calculateEntryIdsByTableViewIds(dirtyGroup.getTableViewIds(), valueReader);
-                // A group is reloaded only when its set of entry ids has changed. Otherwise its
-                // rows are kept, and initializeSingle, which clears the dirty marks, is not called
-                // for it.
-                if (!dirtyGroup.getEntryIds().equals(currentEntryIds)) {
+                // A group is reloaded only when it gained a table view or its set of entry ids has
+                // changed. Otherwise its rows are kept and only its dirty marks are cleared.
+                if (joinedGroups.contains(dirtyGroup) || !dirtyGroup.getEntryIds().equals(currentEntryIds)) {
                     dirtyGroup.setEntryIds(currentEntryIds);
                     Map<Long, List<DatasheetEntryValue>> values = valueReader.getValuesByCacheGroup(dirtyGroup);
                     initializeSingle(dirtyGroup, values);
                     reInitializedTableViews.addAll(dirtyGroup.getTableViewIds());
+                }
+                else {
+                    dirtyGroup.getTableViewIds().forEach(dirtyTableViewIds::remove);
+                    dirtyTypeIds.remove(dirtyGroup.getTypeId());
                 }
             }
             long end = System.currentTimeMillis();
