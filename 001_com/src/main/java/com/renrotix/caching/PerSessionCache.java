@@ -418,12 +418,16 @@ public class PerSessionCache {
         Long entryId = changedEntry.getId();
         DatasheetEntry found = entries.get(entryId);
         List<DatasheetEntry> labels = labelsPerElement.get(datasheetId);
+        List<DatasheetEntry> nonLabels = nonLabelsPerElement.get(datasheetId);
         if (found != null) {
             entries.remove(entryId);
             // List.remove(Object) uses equals, so this removes the label equal to the previously
             // cached entry.
-            if (labels != null && changedEntry.getType() == EDatasheetType.LABEL) {
+            if (labels != null && found.getType() == EDatasheetType.LABEL) {
                 labels.remove(found);
+            }
+            if (nonLabels != null && found.getType() != EDatasheetType.LABEL) {
+                nonLabels.remove(found);
             }
         }
 
@@ -431,6 +435,9 @@ public class PerSessionCache {
         entries.put(entryId, changedEntry);
         if (labels != null && changedEntry.getType() == EDatasheetType.LABEL) {
             labels.add(changedEntry);
+        }
+        if (nonLabels != null && changedEntry.getType() != EDatasheetType.LABEL) {
+            nonLabels.add(changedEntry);
         }
     }
 
