@@ -568,14 +568,14 @@ public class Dependency2DAO extends JdbcBasedDAO {
       builder.append("select * from " + TABLE).
         append(" where ");
       // add correlatorType condition
-      builder.append("(correlation_type_id is null or correlation_type_id = :connectionTypeId) and ");
+      builder.append("(correlation_type_id is null or correlation_type_id = :connectionTypeId) and (");
       // add first case
       builder.append("(anchor_id in ( :nodeIds ) and node_generation = 0 ").
         // connection update where one of the node is a correlator
         append("and correlation_generation = 1").
         // add second case
         append(") or (anchor_id in ( :parentIds ) and node_generation = 1 ").
-        append("and correlation_generation = 1)");
+        append("and correlation_generation = 1))");
 
       Map<String, Object> map = new HashMap<>(3);
       map.put("connectionTypeId", connection.getRenrotixType().getId());
