@@ -46,6 +46,7 @@ public class LazyDatasheetEntryValue extends DatasheetEntryValue {
             this.sqlTimestamp = resultSet.getTimestamp("version");
         } catch (SQLException e) {
             this.entryId = -1;
+            throw new IllegalStateException("Could not read datasheet entry value from result set", e);
         }
     }
 
