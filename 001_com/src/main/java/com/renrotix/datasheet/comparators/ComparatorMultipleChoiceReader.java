@@ -3,6 +3,7 @@ package com.renrotix.datasheet.comparators;
 import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.util.comparator.NaturalSortComparator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ComparatorMultipleChoiceReader extends ComparatorEvaluatedValueReader {
@@ -10,8 +11,8 @@ public class ComparatorMultipleChoiceReader extends ComparatorEvaluatedValueRead
 
     @Override
     public Object getEvaluatedValue(DatasheetEntryValue entryValue) {
-        List<String> value = (List<String>) entryValue.getEvaluatedValue();
-        // Sorts the evaluated list in place, so the value's own choice order changes as well.
+        List<String> value = new ArrayList<>((List<String>) entryValue.getEvaluatedValue());
+        // Sorts a copy of the evaluated list, so the value's own choice order is kept.
         value.sort(naturalSortComparator);
         return String.join(";", value);
     }
