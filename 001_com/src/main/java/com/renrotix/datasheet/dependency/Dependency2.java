@@ -193,7 +193,7 @@ public class Dependency2 implements IScopeEntity {
         result.add(child.getParent());
         return result;
       }
-      return getNodeParent(child.getParent(), depth-1);
+      return getNodeParent(child.getParent(), depth+1);
     }
     return result;
   }
