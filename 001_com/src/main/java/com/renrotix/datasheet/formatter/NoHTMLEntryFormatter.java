@@ -23,7 +23,7 @@ public class NoHTMLEntryFormatter implements IEntryValueFormatter {
 		if (text != null && !text.isEmpty()) {
 			text = DatasheetUtils.removeTags(text);
 			text = text.replaceAll("(\r\n|\r)", "\n"); // replace all carriage returns
-			text = text.replaceAll("\n\n", "\n \n"); // add a blank to each empty line
+			text = text.replaceAll("\n(?=\n)", "\n "); // add a blank to each empty line
 			return text;
 		} else {
 			return text;
