@@ -46,13 +46,13 @@ public class SignatureEntryFormatter implements IEntryValueFormatter {
 		String signedOn = I18n.message("datasheet.export.signedOn");
 		// User ids and timestamps are read by the same index, so both lists must line up per
 		// signer. Entries are joined with ", ".
-		for (int i = 0, numUsers = users.size(); i < numUsers; i++) {
+		for (int i = 0, numUsers = signature.getUserIds().size(); i < numUsers; i++) {
 			if (i > 0) {
 				result.append(", ");
 			}
 			SystemUser user = users.get(signature.getUserIds().get(i));
 
-			result.append(user.getRealName())
+			result.append(user != null ? user.getRealName() : String.valueOf(signature.getUserIds().get(i)))
 					.append(" ")
 					.append(signedOn)
 					.append(" ")
