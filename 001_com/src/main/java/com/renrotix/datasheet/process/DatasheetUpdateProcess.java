@@ -132,7 +132,7 @@ public class DatasheetUpdateProcess {
 	 * Updates the values depending on the account groups of the given elements.
 	 */
 	public void executeAfterAccountGroupChange(LocalWorldChangeList changeList, SystemUser user, List<RenrotixElement> elements, Date now) {
-		process(changeList, user, createGraphFactory().buildForAccountGroupChange(elements), Collections.emptyMap(), now);
+		inTransaction(() -> process(changeList, user, createGraphFactory().buildForAccountGroupChange(elements), Collections.emptyMap(), now));
 	}
 
 	/**
