@@ -68,7 +68,7 @@ public class DatasheetStepwiseProxy implements INamedEntityProxy {
 	 * validation changes it. Rules must not be null.
 	 */
 	public void validate(Collection<Long> validLayoutIds) throws Exception {
-		if ((name==null) || (name.isEmpty())) {
+		if ((name==null) || (name.trim().isEmpty())) {
 			throw new Exception("Stepwise name is missing");
 		}
 		if (adjacencyMatrix==null) {
