@@ -6,6 +6,7 @@ import com.renrotix.model.proxy.ElementLinkProxy;
 import com.renrotix.model.proxy.Locator;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Serves lines to display in the table view.
@@ -51,7 +52,7 @@ public class TableViewDatasheetProxy {
 		// A linear scan that returns the first value whose definition matches the entry's server
 		// ID.
 		for (DatasheetValueProxy value : values) {
-			if (value.getDefinition().getServerId()==entry.getServerId()) {
+			if (Objects.equals(value.getDefinition().getServerId(), entry.getServerId())) {
 				return value;
 			}
 		}
