@@ -59,10 +59,12 @@ public class ViewProxyFactory {
 				break;
 			case TASKVIEW:
 				TaskViewDefinition taskView = datasheetDAOs.getTaskViewDefinitionDAO().get(viewId);
+				view = taskView;
 				datasheetType = taskView == null ? null : taskView.getDatasheetType();
 				break;
 			case CALENDAR:
 				CalendarDefinition calendar = datasheetDAOs.getCalendarDefinitionDAO().get(viewId);
+				view = calendar;
 				datasheetType = calendar == null ? null : calendar.getDatasheetType();
 				break;
 			default:
