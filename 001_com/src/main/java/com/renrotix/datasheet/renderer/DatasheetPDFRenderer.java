@@ -102,13 +102,15 @@ public class DatasheetPDFRenderer implements DatasheetRenderer {
 		LocatorResolver locatorResolver = new EmptyLocatorResolver();
 		
 		
-		DatasheetToHTML datasheetToHTML = createDatasheetToHtml(element, layout,
-				iconFileResolver, attachmentFileResolver, locatorResolver);
-		Document htmlDoc = datasheetToHTML.renderAsDocument(engine, version, timezone);
-		HTMLToPDF.convert(htmlDoc, outputStream, null);
-
-		// Runs only after a successful conversion; if rendering or conversion throws, the resized
-		// images stay on disk.
-		attachmentFileResolver.deleteResizedImages();
+		try {
+			DatasheetToHTML datasheetToHTML = createDatasheetToHtml(element, layout,
+					iconFileResolver, attachmentFileResolver, locatorResolver);
+			Document htmlDoc = datasheetToHTML.renderAsDocument(engine, version, timezone);
+			HTMLToPDF.convert(htmlDoc, outputStream, null);
+		} finally {
+			// Runs whether or not rendering and conversion succeed, so the resized images are
+			// always removed from disk.
+			attachmentFileResolver.deleteResizedImages();
+		}
 	}
 }
