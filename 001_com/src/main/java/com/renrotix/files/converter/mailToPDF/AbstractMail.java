@@ -83,7 +83,8 @@ abstract class AbstractMail implements IMail
 			return null;
 		}
 		writeAttachments();
-		return writtenFiles.get(name).toURI().toString();
+		File file = writtenFiles.get(name);
+		return file != null ? file.toURI().toString() : null;
 	}
 
 	@Override
@@ -142,6 +143,9 @@ abstract class AbstractMail implements IMail
 		catch (IOException e)
 		{
 			logger.error("Cannot write mail attachments", e);
+			FileUtils.deleteQuietly(attachmentDir);
+			attachmentDir = null;
+			writtenFiles.clear();
 		}
 	}
 }
