@@ -48,7 +48,7 @@ public class RTF2HTMLConverter
 
 		res = cleanupRemainingSequences(res);
 
-		if (start > 0)
+		if (start >= 0)
 		{
 			//This removes the RTF artefacts and cleans up formatting
 			res = replaceLineBreaks(res);
