@@ -91,6 +91,9 @@ public class PreviewRetriever {
         // The canonical instance from the map, so every thread asking for this path locks the same
         // object.
         File preview = getOrCreateSafe(previewLocator);
+        if (preview == null) {
+            return null;
+        }
 
         // Sync on the shared preview file instance to avoid multiple conversions of the same document at the same time
         synchronized (preview) {
