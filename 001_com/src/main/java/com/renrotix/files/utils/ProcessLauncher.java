@@ -29,7 +29,14 @@ public final class ProcessLauncher {
         Process process = new ProcessBuilder(command).start();
         Thread outPump = pump(process.getInputStream(), stdOut);
         Thread errPump = pump(process.getErrorStream(), stdErr);
-        if (!process.waitFor(maxTimeMs, TimeUnit.MILLISECONDS)) {
+        boolean finished;
+        try {
+            finished = process.waitFor(maxTimeMs, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            process.destroyForcibly();
+            throw e;
+        }
+        if (!finished) {
             logger.warn("Killing " + command + " after " + maxTimeMs + " ms");
             process.destroyForcibly();
         }
