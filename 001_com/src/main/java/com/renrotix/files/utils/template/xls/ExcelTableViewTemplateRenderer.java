@@ -93,7 +93,7 @@ public class ExcelTableViewTemplateRenderer
         }
         catch ( IOException ioe )
         {
-            LoggerFactory.getLogger( getClass() ).error( "Failed to read xls template" );
+            LoggerFactory.getLogger( getClass() ).error( "Failed to read xls template " + template, ioe );
         }
 
         return collector.getEntries();
