@@ -16,17 +16,18 @@ public class TodayConstant extends NowConstant {
 
 	/**
 	 * Filled on the first calculate call and then returned, as the same object, on every later
-	 * call, whatever timestamp those calls carry.
+	 * call that falls on the same day; replaced when a call carries a timestamp on another day.
 	 */
 	private ScalarValueWithState today;
 
 	@Override
 	public ScalarValueWithState calculate(EvaluateParams params) {
-		if(today == null) {
-			today = super.calculate(params);
-			// Truncates to midnight in the JVM default time zone, e.g. 14:35 becomes 00:00 of the
-			// same day.
-			today.setValue(new DateTime(today.getValue()).withTimeAtStartOfDay().toDate());
+		ScalarValueWithState current = super.calculate(params);
+		// Truncates to midnight in the JVM default time zone, e.g. 14:35 becomes 00:00 of the
+		// same day.
+		current.setValue(new DateTime(current.getValue()).withTimeAtStartOfDay().toDate());
+		if(today == null || !current.getValue().equals(today.getValue())) {
+			today = current;
 		}
 		return today;
 	}
