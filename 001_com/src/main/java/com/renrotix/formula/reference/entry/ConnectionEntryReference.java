@@ -47,7 +47,8 @@ public class ConnectionEntryReference extends AbstractSingleTargetEntryReference
     
     return super.getPossibleTypesOf(params
             .clone()
-            .applyElement(target));
+            .applyElement(target)
+            .applyEntry(params.getFinder().findDatasheetEntryById(connectionEntryId)));
   }
   
   @Override
