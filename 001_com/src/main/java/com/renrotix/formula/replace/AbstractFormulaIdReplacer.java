@@ -113,15 +113,16 @@ public abstract class AbstractFormulaIdReplacer {
             // Parse the character and transition the finite automaton
             if (state.equals(Reader.EAT)) {
                 // EXCEL( is copied as is; the id inside is replaced up to the closing bracket
-                if (c == 'E' && lookAhead == 'X' && formulaName.indexOf("EXCEL", i) == i) {
+                if (c == 'E' && lookAhead == 'X' && formulaName.indexOf("EXCEL", i) == i
+                        && formulaName.indexOf('(', i) >= 0) {
                     // Copies "EXCEL" up to the bracket. Because the state stays EAT, the '('
                     // itself is appended by the emit step below.
                     final int bracket = formulaName.indexOf('(', i);
                     sb.append(formulaName, i, bracket);
                     i = bracket;
                     c = formulaName.charAt(i);
-                    // The next id replaced after this point also copies the rest of the call, up
-                    // to and including the next ')'.
+                    // An id replaced after this point, before the call's ')', also copies the rest
+                    // of the call, up to and including the next ')'.
                     insideExcel = true;
                 } else if (isIdPrefix(c, lookAhead)) {
                     state = Reader.ID;
@@ -132,6 +133,8 @@ public abstract class AbstractFormulaIdReplacer {
                     // Text inside braces is copied verbatim. The first '}' ends it, so nested
                     // braces are not tracked.
                     state = Reader.FREE_TEXT;
+                } else if (c == ')') {
+                    insideExcel = false;
                 }
             } else if (state.equals(Reader.ID)) {
                 if (!allowedIdChar(c)) {
