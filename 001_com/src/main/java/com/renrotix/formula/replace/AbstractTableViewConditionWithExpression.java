@@ -70,6 +70,6 @@ public abstract class AbstractTableViewConditionWithExpression extends AbstractT
 
     @Override
     public boolean containsPrevNextFunction() {
-        return expression.containsPrevNextFunction();
+        return expression != null && expression.containsPrevNextFunction();
     }
 }
