@@ -38,6 +38,10 @@ public final class EntryChangeListener {
 	    changeList.remove(new EntryChange(elementId, entryId));
 	    changeList.add(new EntryChange(elementId, entryId, timestamp));
 	}
+	// the session may have been cancelled meanwhile; do not keep its list
+	if (!sessionsToObserve.containsKey(sessionId)) {
+	    latestChangesPerSession.remove(sessionId, changeList);
+	}
     }
 
     /**
