@@ -20,6 +20,7 @@ import groovy.json.JsonOutput;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -308,15 +309,13 @@ public class MeetingInvitationMailer {
 
         String endDatePattern;
         Date startDate = meeting.getStartDate();
-        Date endDate = meeting.getEndDate();
-        // Day and year are compared with Date getters in the JVM default time zone, while the
-        // printed values come from the zoned dates.
-        if (startDate.getYear() == endDate.getYear() &&
-            startDate.getMonth() == endDate.getMonth() &&
-            startDate.getDate() == endDate.getDate()) {
+        // Day and year are compared on the zoned dates, which also give the printed values.
+        ZonedDateTime zonedStart = meeting.getZonedStartDate();
+        ZonedDateTime zonedEnd = meeting.getZonedEndDate();
+        if (zonedStart.toLocalDate().equals(zonedEnd.toLocalDate())) {
             // start and end date has same date -> print just time of day
             endDatePattern = I18n.message("datasheet.readableTimeFormat", currentLocale);
-        } else if (startDate.getYear() == endDate.getYear()) {
+        } else if (zonedStart.getYear() == zonedEnd.getYear()) {
             // skip year
             endDatePattern = I18n.message("datasheet.readableDateTimeFormatWithoutYear", currentLocale);
         } else {
