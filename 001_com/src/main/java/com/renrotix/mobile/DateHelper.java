@@ -140,7 +140,7 @@ public final class DateHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // shift current date to the first day in week
-        date = TimeCategory.minus(date, TimeCategory.getDays(calendar.get(Calendar.DAY_OF_WEEK) - 2));
+        date = TimeCategory.minus(date, TimeCategory.getDays((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
 
         for (int i = 0; i < 7; i++) {
             if (allowedDays.contains(TaskViewDefinition.WEEKDAYS.get(i))) {
