@@ -31,7 +31,6 @@ public class NavigatorElementComparator implements Comparator<NavigatorElement> 
         if (result != 0) {
             return result;
         }
-        Long diff = o1.getId() - o2.getId();
-        return diff.intValue();
+        return Long.compare(o1.getId(), o2.getId());
     }
 }
