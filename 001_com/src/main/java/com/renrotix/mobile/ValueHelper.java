@@ -38,7 +38,7 @@ public class ValueHelper {
     /**
      * Converts rich text stored as TLF markup (a TextFlow of p, span, a, br, tab, list and li
      * elements) to HTML with inline styles. Text that is no markup is escaped, with line breaks
-     * becoming br tags; markup that cannot be parsed is returned unchanged.
+     * becoming br tags; markup that cannot be parsed is escaped in the same way.
      */
     public static String tlfToHtml(String tlf) {
         if (tlf == null || tlf.isEmpty()) {
@@ -57,7 +57,7 @@ public class ValueHelper {
             appendNode(root, html);
             return html.toString();
         } catch (Exception e) {
-            return tlf;
+            return StringEscapeUtils.escapeHtml(tlf).replaceAll("\r\n|\r|\n", "<br/>");
         }
     }
 
@@ -92,7 +92,7 @@ public class ValueHelper {
                 appendElement("ordered".equals(element.getAttribute("listStyleType")) ? "ol" : "ul", element, html);
                 return;
             case "a":
-                html.append("<a href=\"").append(StringEscapeUtils.escapeHtml(element.getAttribute("href"))).append("\"");
+                html.append("<a href=\"").append(StringEscapeUtils.escapeHtml(safeHref(element.getAttribute("href")))).append("\"");
                 if (!element.getAttribute("target").isEmpty()) {
                     html.append(" target=\"").append(StringEscapeUtils.escapeHtml(element.getAttribute("target"))).append("\"");
                 }
@@ -103,6 +103,11 @@ public class ValueHelper {
             default:
                 appendChildren(element, html);
         }
+    }
+
+    private static String safeHref(String href) {
+        String compact = href.replaceAll("[\\x00-\\x20]", "");
+        return compact.matches("(?i)(javascript|vbscript|data):.*") ? "" : href;
     }
 
     private static void appendElement(String tag, Element element, StringBuilder html) {
