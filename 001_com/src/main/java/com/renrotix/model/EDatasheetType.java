@@ -362,7 +362,7 @@ public enum EDatasheetType {
 
       // Null is left as is and deserializes to "".
       if (value != null && !RenrotixJson.isJsonString(value) && !RenrotixJson.isJsonArray(value)) {
-        value = '"' + value + '"';
+        value = renrotixJson.toJson(value);
       }
 
       return deserializeWithOption(value, logError, suppressExceptions, valueOrigin);
@@ -473,7 +473,7 @@ public enum EDatasheetType {
     // CONNECTION_BUTTON, PREVLINK and NEXTLINK serialize through this.
     @Override
     public String serialize(final Object s) {
-      if (s == null || s == "") {
+      if (s == null || "".equals(s)) {
         return EMPTY_LIST;
       }
       return super.serialize(s);
@@ -1501,7 +1501,7 @@ public enum EDatasheetType {
   // The map is filled on first use, then "PortfolioButton" is added as a second title for
   // VIEW_BUTTON. Unknown titles, including null, log a warning and fall back to STRING rather than
   // failing.
-  public static EDatasheetType getTypeFor(final String s) {
+  public static synchronized EDatasheetType getTypeFor(final String s) {
     if (titleToTypeMap.isEmpty()) {
       for (EDatasheetType type : values()) {
         titleToTypeMap.put(type.title, type);
