@@ -309,7 +309,8 @@ public class AuthorizationGroupFilter extends ElementRightGroupFilter implements
 
     /**
      * Get the topmost readable nodes of the aspect. Node types are walked in order; descendants of
-     * nodes already found are skipped, and the walk stops at the first node type without new results.
+     * nodes already found are skipped, and once roots exist the walk stops at the first node type
+     * without new results.
      *
      * @param aspect the aspect to load root nodes from
      * @return a list of root nodes the user may read
@@ -355,10 +356,10 @@ public class AuthorizationGroupFilter extends ElementRightGroupFilter implements
                     }
                 }
             }
-            // A type that adds no new root ends the walk, even when all its nodes were merely
-            // ignored; later types are never looked at. If the first type gives no root, the
-            // result is empty.
-            if (!addedNew) {
+            // Once roots exist, a type that adds no new root ends the walk, even when all its
+            // nodes were merely ignored; later types are never looked at. Until a root is found,
+            // the walk goes on to lower types.
+            if (!addedNew && !startingPoints.isEmpty()) {
                 break;
             }
         }
