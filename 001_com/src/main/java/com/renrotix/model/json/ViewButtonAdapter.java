@@ -121,7 +121,7 @@ public class ViewButtonAdapter implements JsonSerializer<ViewButtonProxy>, JsonD
             }
             json.add(KEY_COMPARATOR, new JsonPrimitive(valueFilterProxy.getComparator()));
             json.add(KEY_VALUE_TYPE, new JsonPrimitive(valueFilterProxy.getValueType()));
-            json.add(KEY_VALUE, new JsonPrimitive(valueFilterProxy.getValue()));
+            json.addProperty(KEY_VALUE, valueFilterProxy.getValue());
             return json;
         } else if (filterProxy instanceof ViewRowFilterProxy) {
             ViewRowFilterProxy rowFilterProxy = (ViewRowFilterProxy)filterProxy;
@@ -166,21 +166,21 @@ public class ViewButtonAdapter implements JsonSerializer<ViewButtonProxy>, JsonD
             JsonObject json = new JsonObject();
             json.add(KEY_FILTER_TYPE, new JsonPrimitive(FILTER_TYPE_NAME));
             json.add(KEY_COMPARATOR, new JsonPrimitive(nameFilterProxy.getComparator()));
-            json.add(KEY_VALUE, new JsonPrimitive(nameFilterProxy.getValue()));
+            json.addProperty(KEY_VALUE, nameFilterProxy.getValue());
             return json;
         }  else if (filterProxy instanceof ViewLayoutFilterProxy) {
             ViewLayoutFilterProxy layoutFilterProxy = (ViewLayoutFilterProxy)filterProxy;
             JsonObject json = new JsonObject();
             json.add(KEY_FILTER_TYPE, new JsonPrimitive(FILTER_TYPE_LAYOUT));
             json.add(KEY_COMPARATOR, new JsonPrimitive(layoutFilterProxy.getComparator()));
-            json.add(KEY_VALUE, new JsonPrimitive(layoutFilterProxy.getValue()));
+            json.addProperty(KEY_VALUE, layoutFilterProxy.getValue());
             return json;
         }  else if (filterProxy instanceof ViewStateFilterProxy) {
             ViewStateFilterProxy stateFilterProxy = (ViewStateFilterProxy)filterProxy;
             JsonObject json = new JsonObject();
             json.add(KEY_FILTER_TYPE, new JsonPrimitive(FILTER_TYPE_STATE));
             json.add(KEY_COMPARATOR, new JsonPrimitive(stateFilterProxy.getComparator()));
-            json.add(KEY_VALUE, new JsonPrimitive(stateFilterProxy.getValue()));
+            json.addProperty(KEY_VALUE, stateFilterProxy.getValue());
             return json;
         }  else if (filterProxy instanceof ViewUserHomeFilterProxy) {
             ViewUserHomeFilterProxy userHomeFilterProxy = (ViewUserHomeFilterProxy)filterProxy;
