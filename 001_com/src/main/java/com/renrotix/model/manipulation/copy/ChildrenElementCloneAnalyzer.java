@@ -75,7 +75,7 @@ public class ChildrenElementCloneAnalyzer extends ChildrenElementCopyAnalyzer im
                 if(connectionsOnChild != null){
                     Set<Long> templateConnectionIds = ScopeEntityUtils.getIdSet(connectionDAO.findAllCurrentByNodeId(childNode.getTemplateId()));
                     for(RenrotixConnection connOnChild : connectionsOnChild){
-                        if(templateConnectionIds.contains(connOnChild.getTemplateId())){
+                        if(templateConnectionIds.contains(connOnChild.getTemplateId()) && !connectionsToCopy.contains(connOnChild)){
                             connectionsToCopy.add(connOnChild);
                         }
                     }
