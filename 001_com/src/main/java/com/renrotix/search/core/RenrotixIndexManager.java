@@ -80,7 +80,12 @@ public class RenrotixIndexManager implements IIndexWriter
 			// agree, or query terms will not match indexed terms.
 			IndexWriterConfig indexConfig = new IndexWriterConfig(LUCENE_VERSION, alphaNumAnalyzer);
 
-			writer = new IndexWriter(indexDirectory, indexConfig);
+			try {
+				writer = new IndexWriter(indexDirectory, indexConfig);
+			} catch (IOException | RuntimeException e) {
+				indexDirectory.close();
+				throw e;
+			}
 		}
 	}
 
@@ -155,11 +160,15 @@ public class RenrotixIndexManager implements IIndexWriter
 	{
 		// Deletes run first so their queries hit only the old copies. Documents added after a
 		// delete in the same writer are not affected by it.
+		if (writer == null) return;
+
 		for (ISearchDocument document : documents) {
 			deleteDocument(document);
 		}
 
-		addDocuments(documents);
+		for (ISearchDocument document : documents) {
+			writer.addDocument(documentFactory.create(document));
+		}
 	}
 
 	/**
