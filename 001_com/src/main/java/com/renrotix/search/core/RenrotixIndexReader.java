@@ -35,6 +35,7 @@ public class RenrotixIndexReader implements IRenrotixResultFinder
 
 	private static final Logger logger = LoggerFactory.getLogger(RenrotixIndexReader.class);
 	private DirectoryReader indexReader;
+	private Directory index;
 
 	public RenrotixIndexReader(File indexDirectory)
 	{
@@ -51,8 +52,17 @@ public class RenrotixIndexReader implements IRenrotixResultFinder
 	{
 		if (indexReader == null)
 		{
-			Directory index = FSDirectory.open(indexDirectory);
-			indexReader = DirectoryReader.open(index);
+			index = FSDirectory.open(indexDirectory);
+			try
+			{
+				indexReader = DirectoryReader.open(index);
+			}
+			catch (IOException | RuntimeException e)
+			{
+				index.close();
+				index = null;
+				throw e;
+			}
 		}
 	}
 
@@ -89,6 +99,11 @@ public class RenrotixIndexReader implements IRenrotixResultFinder
 		{
 			indexReader.close();
 			indexReader = null;
+		}
+		if (index != null)
+		{
+			index.close();
+			index = null;
 		}
 	}
 
