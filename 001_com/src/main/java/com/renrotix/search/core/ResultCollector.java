@@ -119,7 +119,7 @@ public class ResultCollector extends Collector
 				IIndexDocument fileDocument = dependencyResolver.find(scoredIndexDocument, finder, fileComparator);
 
 				if (fileDocument != null) {
-					collectDocument(new ScoredIndexDocument(fileDocument, score, proxy.getDocumentId()));
+					collectDocument(new ScoredIndexDocument(fileDocument, score, proxy.getGlobalId()));
 				}
 				else {
 					collectDocument(scoredIndexDocument);
