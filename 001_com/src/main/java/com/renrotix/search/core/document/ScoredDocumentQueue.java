@@ -39,7 +39,7 @@ public class ScoredDocumentQueue extends PriorityQueue<ScoredIndexDocument> {
 
 				if (cmp == 0) {
 					// check if the index is lower/better
-					cmp = doc1.getIndex() - doc2.getIndex();
+					cmp = doc2.getIndex() - doc1.getIndex();
 				}
 
 				return cmp;
