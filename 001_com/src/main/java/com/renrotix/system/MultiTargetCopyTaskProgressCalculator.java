@@ -100,10 +100,10 @@ public class MultiTargetCopyTaskProgressCalculator implements UserTaskProgressCa
         }
         else if (state == SUBTASK_STATE.DATASHEET_WRITE)
         {
-            // Marks the whole write phase done at once and returns its full weight, regardless of
-            // writes already reported via datasheetWriteOperationsFinished.
+            // Marks the whole write phase done at once and returns the weight of the writes not
+            // yet reported via datasheetWriteOperationsFinished.
+            progress = progressDatasheetWriteOperation - progressPerDatasheetOperation * datasheetWriteOperations;
             datasheetWriteOperations = totalCopyOperations;
-            progress = progressDatasheetWriteOperation;
         }
         else if (state == SUBTASK_STATE.REMAINING)
         {
