@@ -140,7 +140,7 @@ public class UserTriggeredTask {
      *
      * @param increment increment number (will be internally capped at 1.0).
      */
-    public void incrementProgress(final float increment) {
+    public synchronized void incrementProgress(final float increment) {
         // Capped only from above. For example, 0.8 + 0.3 gives 1.0, while negative increments are
         // not floored at 0.
         progress += increment;
@@ -193,7 +193,7 @@ public class UserTriggeredTask {
      *
      * @param progress New progress calculation.
      */
-    public void setProgress(float progress) {
+    public synchronized void setProgress(float progress) {
         this.progress = progress;
     }
 
