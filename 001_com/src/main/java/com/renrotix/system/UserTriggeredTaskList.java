@@ -156,9 +156,10 @@ public final class UserTriggeredTaskList
 
 		public int getUserTaskCount(Long userId)
 			{
-				// Throws NullPointerException for a user that has no list yet, unlike the query
-				// methods, which create one.
-				return tasksPerUser.get(userId).size();
+				// Returns 0 for a user that has no list yet, without creating one as the query
+				// methods do.
+				List<UserTriggeredTask> userTasks = tasksPerUser.get(userId);
+				return userTasks == null ? 0 : userTasks.size();
 			}
 
 		private List<UserTriggeredTask> getOrCreateUserTaskList(Long userId)
