@@ -239,14 +239,16 @@ public class RenrotixServer
 						Path symbolicLink = Path.of(getSymbolicLinkToServer(serverName));
 						Path configFile = Path.of(getScopeServerConfigPath(serverName));
 
-						// Short-circuit order: each step runs only if the one before returned
-						// true. deleteIfExists returns false for a missing file, so a missing link
-						// or config file stops the chain before the database is dropped.
-						return server.stop()
-								&& renrotixRCFile.remove(serverName)
-								&& Files.deleteIfExists(symbolicLink)
-								&& Files.deleteIfExists(configFile)
-								&& deleteDirectories(server)
+						// Short-circuit order: each step runs only if the one before succeeded.
+						// A missing link or config file does not stop the chain before the
+						// database is dropped.
+						if (!server.stop() || !renrotixRCFile.remove(serverName))
+							{
+								return false;
+							}
+						Files.deleteIfExists(symbolicLink);
+						Files.deleteIfExists(configFile);
+						return deleteDirectories(server)
 								&& databaseManager.dropDatabase(server.getDatabaseName());
 					}
 				catch (IOException e)
