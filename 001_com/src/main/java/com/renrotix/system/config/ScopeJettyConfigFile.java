@@ -48,7 +48,7 @@ public class ScopeJettyConfigFile extends AbstractConfigFile {
    */
   public void setName(String newName) throws IOException {
 
-    String oldJettyPid = getJettyPidPath();
+    String oldJettyPid = config.get(JETTY_PID);
     String newJettyPid = createJettyPidPath(newName);
 
     // The pid path depends only on the name, so an equal path means the name is unchanged and
@@ -110,9 +110,16 @@ public class ScopeJettyConfigFile extends AbstractConfigFile {
 
     // Update jetty java opts
     String javaOptions = config.get(JAVA_OPTIONS);
-    // Only the jetty.http.port entry is rewritten; the rmi port keeps the value derived from the
-    // earlier port.
+    // The jetty.http.port entry is rewritten, and an rmi port derived from the earlier port follows
+    // the new one.
     javaOptions = javaOptions.replace("jetty.http.port=" + oldPort, "jetty.http.port=" + newPort);
+    try {
+      javaOptions = javaOptions.replace(
+          "com.renrotix.rmi.port=" + (Integer.parseInt(oldPort) - 2020) + " ",
+          "com.renrotix.rmi.port=" + (Integer.parseInt(newPort) - 2020) + " ");
+    } catch (NumberFormatException e) {
+      // Non-numeric ports leave the rmi port as it is.
+    }
     config.put(JAVA_OPTIONS, javaOptions);
     isDirty = true;
   }
