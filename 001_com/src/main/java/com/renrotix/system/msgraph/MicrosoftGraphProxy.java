@@ -63,6 +63,7 @@ public class MicrosoftGraphProxy {
     public MicrosoftGraphProxy(String tenant, String clientId, String clientSecret) throws IOException {
         accessToken = signIn(tenant, clientId, clientSecret);
         if (accessToken == null) {
+            close();
             throw new IOException("Login to " + SERVICE_NAME + " failed");
         }
     }
@@ -308,7 +309,7 @@ public class MicrosoftGraphProxy {
                 if (errorMessage instanceof String && ((String)errorMessage).length() > 0) {
                     return errorMessage.toString();
                 } else {
-                    return error.toString();
+                    return String.valueOf(error);
                 }
             }
         }
