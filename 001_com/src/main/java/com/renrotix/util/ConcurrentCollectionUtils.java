@@ -115,9 +115,11 @@ public final class ConcurrentCollectionUtils {
             // notifyAll on base; otherwise it blocks indefinitely.
             base.wait();
           } catch (InterruptedException e) {
-            // An interrupt does not end the method; the loop checks the size again.
-            logger.warn("Wakeup while waiting for finishing a item of the list. "
-                + "Repeating check for list size", e);
+            // An interrupt ends the method without adding; the interrupt flag is restored.
+            logger.warn("Interrupted while waiting for finishing a item of the list. "
+                + "Item is not added", e);
+            Thread.currentThread().interrupt();
+            return;
           }
         }
       }
