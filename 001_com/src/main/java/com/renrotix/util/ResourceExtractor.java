@@ -55,14 +55,15 @@ public class ResourceExtractor
 				}
 				else
 				{
-					// Both failures are only logged. The returned file may then be missing or
-					// partly written.
+					// Both failures are only logged. The returned file may then be missing; a
+					// partly written file is removed so a later call extracts it again.
 					ResourceGroovyMethods.append(resourceFile, resourceStream);
 				}
 			}
 			catch (IOException e)
 			{
-				logger.error("Failed to write resource file '" + resourceFile + "'");
+				logger.error("Failed to write resource file '" + resourceFile + "'", e);
+				resourceFile.delete();
 			}
 		}
 
