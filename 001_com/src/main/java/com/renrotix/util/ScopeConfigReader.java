@@ -37,7 +37,7 @@ public final class ScopeConfigReader {
 	/**
 	 * Forgets the read settings, so the next getter reads the table again.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		values = null;
 	}
 
@@ -61,6 +61,15 @@ public final class ScopeConfigReader {
 	String get(String name, String defaultValue) {
 		Map<String, String> current = values;
 		if (current == null) {
+			current = load();
+		}
+		String value = current.get(name);
+		return value == null || value.trim().isEmpty() ? defaultValue : value.trim();
+	}
+
+	private synchronized Map<String, String> load() {
+		Map<String, String> current = values;
+		if (current == null) {
 			current = new HashMap<>();
 			ConfigDAO dao = configDAO.get();
 			if (dao != null) {
@@ -70,8 +79,7 @@ public final class ScopeConfigReader {
 				values = current;
 			}
 		}
-		String value = current.get(name);
-		return value == null || value.isEmpty() ? defaultValue : value.trim();
+		return current;
 	}
 
 	boolean getBoolean(String name, boolean defaultValue) {
