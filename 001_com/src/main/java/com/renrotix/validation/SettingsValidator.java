@@ -32,7 +32,7 @@ public final class SettingsValidator {
             
             // check if file/directory exists
             File storageDir = new File(storageDirPath);
-            File storageParentDir = storageDir.getParentFile();
+            File storageParentDir = storageDir.getAbsoluteFile().getParentFile();
             
             // If not, we need write permission to the parent, to be able to create the directory
             if(!storageDir.exists() && !storageParentDir.canWrite()){
