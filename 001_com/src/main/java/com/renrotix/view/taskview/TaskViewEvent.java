@@ -1,5 +1,6 @@
 package com.renrotix.view.taskview;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -23,11 +24,22 @@ public class TaskViewEvent {
 		this.title = title;
 		this.start = start;
 		this.end = end;
-		long days = (end.getTime() - start.getTime() + DAY - 1) / DAY;
+		long endDay = midnight(end);
+		long days = Math.round((endDay - midnight(start)) / (double) DAY) + (end.getTime() > endDay ? 1 : 0);
 		this.durationInDays = Math.max(1, days);
 	}
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	private static long midnight(Date date) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(date);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
 
 	public Long getElementId() {
 		return elementId;
