@@ -36,7 +36,7 @@ public final class WebDavRequestHelper {
         String requestUri = request.getRequestURI();
         String[] params = splitUrl(requestUri);
         boolean directWebDavLink = false;
-        if (params.length >= 3) {
+        if (params.length >= 4) {
             directWebDavLink = params[2]
                     .equals(SERVICE_NAME_OPEN_WEBDAV_FILE_BY_BROWSER);
         }
@@ -53,7 +53,7 @@ public final class WebDavRequestHelper {
     public static SystemUser getCurrentUser(HttpServletRequest request, SystemDAOHolder systemDAOHolder) {
         String requestUri = request.getRequestURI();
         String[] params = splitUrl(requestUri);
-        boolean directWebDavLink = params[2]
+        boolean directWebDavLink = params.length >= 4 && params[2]
                 .equals(SERVICE_NAME_OPEN_WEBDAV_FILE_BY_BROWSER);
         if (!directWebDavLink) {
             return RenrotixSessionUtils.getCurrentUser(systemDAOHolder);
