@@ -83,6 +83,12 @@ public class FilePreferences extends AbstractPreferences {
 	@Override
 	protected void removeNodeSpi() throws BackingStoreException {
 		isRemoved = true;
+		((FilePreferences) parent).children.remove(name());
+	}
+
+	@Override
+	public void removeNode() throws BackingStoreException {
+		super.removeNode();
 		flush();
 	}
 
