@@ -234,6 +234,7 @@ public class DxfELLIPSE extends DxfEntity {
         ortho.scale(axisDir.length() * getAspectRatio());
 
         double range = endAngle - startAngle;
+        while (range <= 0) range += 2 * Math.PI;
         // Samples 33 points (j = 0..32), both arc ends included. The bounds cover only these
         // samples, so an extreme lying between two of them may be cut slightly short.
         int nrErg2 = 32;
