@@ -46,9 +46,10 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector {
      */
     public DxfEntities(DxfEntities pattern) {
         super(pattern);
-        modelEntities = DxfObject.copy(pattern.modelEntities);
-        paperEntities = DxfObject.copy(pattern.paperEntities);
         allEntities = DxfObject.copy(pattern.allEntities);
+        modelEntities = (pattern.paperEntities == null) ? allEntities
+                : DxfObject.copy(pattern.modelEntities);
+        paperEntities = DxfObject.copy(pattern.paperEntities);
     }
 
     /**
@@ -59,15 +60,15 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector {
     public boolean addEntity(DxfEntity entity) throws DxfException {
         // Every entity goes into allEntities. The result reflects the last add performed.
         boolean added;
-        added = allEntities.addEntity(entity);
-        if (entity.getTile()) {
+        if (entity.getTile() && paperEntities == null) {
             // On the first paper entity, model space gets its own set, seeded with everything
             // added so far. Until now every entity was model space.
-            if (paperEntities == null) {
-                paperEntities = new DxfEntitySet();
-                modelEntities = new DxfEntitySet(allEntities.getNrOfEntities());
-                modelEntities.addEntitySet(allEntities);
-            }
+            paperEntities = new DxfEntitySet();
+            modelEntities = new DxfEntitySet(allEntities.getNrOfEntities());
+            modelEntities.addEntitySet(allEntities);
+        }
+        added = allEntities.addEntity(entity);
+        if (entity.getTile()) {
             // Here the return value reflects only the paper set's add.
             added = paperEntities.addEntity(entity);
         } else if (paperEntities != null)
