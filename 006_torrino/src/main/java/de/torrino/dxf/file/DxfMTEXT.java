@@ -361,7 +361,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     }
                     try {
                         int i = 0;
-                        while (Double.isNaN(columnSettings.heights[i])) {
+                        while (!Double.isNaN(columnSettings.heights[i])) {
                             i++;
                         }
                         columnSettings.heights[i] = v;
@@ -2577,7 +2577,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     }
                     switch (format.getAlignment()) {
                         case ParagraphFormat.ALIGN_CENTER:
-                            l.translate(0.5 * (maxWidth - p0c.x) - blb.getSphereCenter().x, 0.0);
+                            l.translate(0.5 * (maxWidth + p0c.x) - blb.getSphereCenter().x, 0.0);
                             break;
                         case ParagraphFormat.ALIGN_LEFT:
                             l.translate(x - blb.getMinimalCorner().x, 0.0);
@@ -2590,8 +2590,8 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                             if (dim.x > 0.0) {
                                 // activate block alignment
                                 l.spreadDimension(new Vector2D((dim.x + maxWidth - blb.getMaximalCorner().x) / dim.x, 0.0));
-                                p0 = p0c;
-                                l.layout(p0c, maximalWidth);
+                                p.setFrom(p0c);
+                                l.layout(p, maximalWidth);
                             } // if any spreadable space
                             break;
                         }
@@ -3267,7 +3267,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
             result = 31 * result + (int) (temp ^ (temp >>> 32));
             temp = width != 0.0f ? Double.doubleToLongBits(width) : 0l;
             result = 31 * result + (int) (temp ^ (temp >>> 32));
-            result = 31 * result + tabulators.hashCode();
+            result = 31 * result + Arrays.hashCode(tabulators);
             return result;
         }
     }
