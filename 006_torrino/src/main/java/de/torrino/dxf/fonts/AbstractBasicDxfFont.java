@@ -106,7 +106,7 @@ public abstract class AbstractBasicDxfFont implements DxfFont
       if (charRect.getWidth() > 0 || charRect.getHeight() > 0)
       {
         charRect.setRect(
-            charRect.getX() + x,
+            charRect.getX() * scaleX + x,
             charRect.getY() + y,
             charRect.getWidth() * scaleX,
             charRect.getHeight());
