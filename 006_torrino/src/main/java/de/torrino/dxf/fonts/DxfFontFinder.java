@@ -283,11 +283,11 @@ public class DxfFontFinder
 
         InputStream is = null;
 
-        // Only the part before the first separator is probed: "C:\dwg\a.dxf" gives "C:", and a
-        // path without a separator gives ".". If that exists and we are not in an applet, file
-        // access in that directory is used; otherwise URLs are tried.
-        int ix = filePath.indexOf(File.separatorChar);
-        String testPath = ix >= 0 ? filePath.substring(0, ix) : ".";
+        // The drawing's directory, up to and including the last separator, is probed: "C:\dwg\a.dxf"
+        // gives "C:\dwg\", and a path without a separator gives ".". If that exists and we are not
+        // in an applet, file access in that directory is used; otherwise URLs are tried.
+        int ix = filePath.lastIndexOf(File.separatorChar);
+        String testPath = ix >= 0 ? filePath.substring(0, ix + 1) : ".";
 
         File dir = new File(testPath);
         // file-based access is faster by magnitudes!
@@ -1146,8 +1146,12 @@ public class DxfFontFinder
                 try {
                     File cacheFile = new File(cacheDir, path);
                     OutputStream os = new FileOutputStream(cacheFile);
-                    os.write(data, 0, length);
-                    os.close();
+                    try {
+                        os.write(data, 0, length);
+                    }
+                    finally {
+                        os.close();
+                    }
                 }
                 catch (IOException e) {
                     if(DEBUG) {
