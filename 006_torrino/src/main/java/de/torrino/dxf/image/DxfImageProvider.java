@@ -329,7 +329,11 @@ public abstract class DxfImageProvider implements DxfReporter, LayerVisibilityCh
         final BufferedImage buffy =
             new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         final Graphics2D g = (Graphics2D) buffy.getGraphics();
-        paint(g, width, height, backgroundColor, area);
+        try {
+            paint(g, width, height, backgroundColor, area);
+        } finally {
+            g.dispose();
+        }
         return buffy;
     }
 
