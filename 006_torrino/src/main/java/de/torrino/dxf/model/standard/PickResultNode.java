@@ -79,9 +79,19 @@ public abstract class PickResultNode
 	}
 	
 	
-	protected void addSubNode( AbstractDrawAble item )
+	protected void addSubNode( final AbstractDrawAble item )
 	{
-		subNodes.add( item );
+		PickResultNode node = new PickResultNode()
+		{
+			public AbstractDrawAble getDrawable()
+			{
+				return item;
+			}
+		};
+		node.parent = this;
+		if (subNodes == null)
+			subNodes = new ArrayList();
+		subNodes.add( node );
 	}
 
 	
