@@ -407,12 +407,6 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter
 				}
 				((ICollector) collector).addDrawable(drawSet);
 			}
-			if (entity.attributesFollowing()) {
-				DxfEntitySet attributes = entity.getAttributes();
-				if (attributes != null) {
-					convert(attributes, dxfFile, collector);
-				}
-			}
 		}
 	}
 
