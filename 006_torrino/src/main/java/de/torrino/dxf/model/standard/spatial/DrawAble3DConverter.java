@@ -858,7 +858,8 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
    * Convert code shared with ATTDEF and ATTRIB.
    */
   protected void convertAttribOrAttdef(DxfATTRIB entity, DxfFile dxf, Object collector) {
-    switch (dxf.getHeader().getATTMODE()) {
+    DxfHeader header = dxf.getHeader();
+    switch (header != null ? header.getATTMODE() : 1) {
       case 1:
         // only display visible attributes
         if (!entity.getVisibility()) return;
