@@ -120,7 +120,8 @@ public class GraphicsDrawer3D
       if (t.isClosed() && !polyline.isClosed()) {
         transformed.setFrom(pts[0]);
         trafo.transform(transformed);
-        polyline.addVertex(transformed.x, transformed.y);
+        if (transformed.z >= 0)
+          polyline.addVertex(transformed.x, transformed.y);
       }
       // Filled polylines reach here only when no point was behind the viewer, since they return
       // early above.
