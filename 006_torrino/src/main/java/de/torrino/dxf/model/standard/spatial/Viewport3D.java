@@ -114,8 +114,8 @@ public class Viewport3D extends AbstractDrawAble3D
      */
     public void draw(ViewTraits vt, Drawer3D drawer, Transformation3D trafo, DxfLAYER parent, short inheritedColorIndex, ProgressShower ps)
     {
-        // Passes trafo straight to the model and draws no clipping outline.
-        model.draw(vt, drawer, trafo, parent, inheritedColorIndex, ps);
+        // Draws the model with the viewport transform first, then the outer trafo; no clipping outline.
+        model.draw(vt, drawer, trafo.mult(transform), parent, inheritedColorIndex, ps);
     }
 
 	/* (non-Javadoc)
