@@ -243,6 +243,8 @@ public class CoordinateSystemPainter implements OverlayPainter, BackgroundColorL
             drawCoordLetter(g, 'y', y);
         if (z.z >= -0.001)
             drawCoordLetter(g, 'z', z);
+
+        g.dispose();
     }
 
     /**
