@@ -372,12 +372,14 @@ public class DynamicViewSettingsProvider implements ViewSettingsProvider {
         public void propertyChange(PropertyChangeEvent event) {
             PropertyChangeListener pcl = (PropertyChangeListener) wrapped.get();
             // After collection, the next event removes this proxy from the listener list that has
-            // no property name. PropertyChangeSupport fires over a snapshot, so removal during
-            // delivery does not disturb the current event.
+            // no property name and from the list of the event's property. PropertyChangeSupport
+            // fires over a snapshot, so removal during delivery does not disturb the current event.
             if (pcl != null)
                 pcl.propertyChange(event);
-            else
+            else {
                 propertyChangeSupport.removePropertyChangeListener(this);
+                propertyChangeSupport.removePropertyChangeListener(event.getPropertyName(), this);
+            }
         }
 
         PropertyChangeListener getWrapped() {
