@@ -3,6 +3,7 @@ package com.renrotix.datasheet.comparators;
 import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.util.comparator.NaturalSortComparator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,9 +16,9 @@ public class TableViewMultipleChoiceReader extends TableViewEvaluatedValueReader
     @Override
     @SuppressWarnings("unchecked")
     public Object getEvaluatedValue(DatasheetEntryValue value) {
-        List<String> options = (List<String>) value.getEvaluatedValue();
-        // Options are naturally sorted before they are joined with ';', so their stored order does
-        // not affect the sort value.
+        List<String> options = new ArrayList<>((List<String>) value.getEvaluatedValue());
+        // A copy of the options is naturally sorted before it is joined with ';', so their stored
+        // order neither affects the sort value nor is changed.
         options.sort(naturalSortComparator);
         return String.join(";", options);
     }
