@@ -62,6 +62,25 @@ class ScopeTableViewDataTransformerTest {
 		assertEquals("7", ((RenrotixAmountProxy) row.get(1)).getValue());
 	}
 
+	@Test
+	void leavesOutTheHeaderOfAColumnThatGetsNoRowValue() {
+		DatasheetEntry number = entry(1, EDatasheetType.NUMBER);
+		List<TableViewColumnDefinition> columns = List.of(column(ETableViewColumnType.NAME, null),
+				column(ETableViewColumnType.LASTCHANGED, null), column(ETableViewColumnType.ENTRY, number));
+		TableViewDefinition definition = new TableViewDefinition();
+		definition.setSortColumn(columns.get(0));
+		RenrotixObject element = element(7, "e7");
+		TableViewData data = new TableViewData(definition, columns, new LinkedHashMap<>(Map.of(element, ERight.READ)),
+				new LinkedHashMap<>(Map.of(7L, List.of(value(element, number, EDatasheetType.NUMBER.serialize(new RenrotixAmount(7)), 0)))),
+				null);
+
+		ScopeTableViewData result = ScopeTableViewDataTransformer.toScopeTableViewData(data, Set.of(7L), Set.of(1L), null, true);
+
+		assertEquals(Arrays.asList(null, 1L), result.getColumns().stream()
+				.map(column -> column.getEntry() == null ? null : column.getEntry().getId()).toList());
+		assertEquals(2, result.getRows().get(0).getValues().size());
+	}
+
 	private static TableViewColumnDefinition column(ETableViewColumnType type, DatasheetEntry entry) {
 		TableViewColumnDefinition column = new TableViewColumnDefinition();
 		column.setColumnType(type);
