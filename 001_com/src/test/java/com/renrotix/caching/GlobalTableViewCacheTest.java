@@ -63,6 +63,29 @@ class GlobalTableViewCacheTest {
 		assertEquals("new", cachedValue(cache, tableViewId, element, entry));
 	}
 
+	@Test
+	void servesATableViewAfterItsVisibleStatesChanged() {
+		long typeId = TestModel.objectType("Moved type " + System.nanoTime(), EDatasheetType.STRING);
+		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Listed"));
+		DatasheetEntry entry = datasheetDAOs.getDatasheetEntryDAO().get(TestModel.entryIds(typeId).get(0));
+		long tableViewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id, visible_states)"
+				+ " values ('List', ?, ?, ?) returning id", Long.class, typeId, typeId, String.valueOf(EState.ACTIVE.getValue()));
+		long columnId = jdbc.queryForObject("insert into table_view_column_definition (table_view_id, column_type, entry_id)"
+				+ " values (?, 'ENTRY', ?) returning id", Long.class, tableViewId, entry.getId());
+		jdbc.update("update table_view_definition set sort_column_id = ? where id = ?", columnId, tableViewId);
+		store(element, entry, "kept");
+		GlobalTableViewCache cache = new GlobalTableViewCache(elementDAOs, typeDAOs, datasheetDAOs);
+		TableViewCacheInitializer initializer = new TableViewCacheInitializer(environment);
+		cache.initializeAll(List.of(tableViewId), initializer);
+
+		jdbc.update("update table_view_definition set visible_states = ? where id = ?",
+				EState.ACTIVE.getValue() + "," + EState.ON_HOLD.getValue(), tableViewId);
+		cache.onTableViewContentChanges(null, null, List.of(datasheetDAOs.getTableViewDefinitionDAO().get(tableViewId)), null);
+		cache.checkForDefinitionChanges(initializer);
+
+		assertEquals("kept", cachedValue(cache, tableViewId, element, entry));
+	}
+
 	private LocalWorldChangeList store(RenrotixElement element, DatasheetEntry entry, String text) {
 		DatasheetEntryValue value = new DatasheetEntryValue();
 		value.setEntry(entry);
