@@ -17,6 +17,7 @@ import com.renrotix.model.element.RenrotixNode;
 import com.renrotix.model.element.RenrotixObject;
 import com.renrotix.model.manipulation.StoredElements;
 import com.renrotix.model.proxy.Locator;
+import com.renrotix.model.proxy.SignatureProxy;
 import grails.core.DefaultGrailsApplication;
 import grails.util.Holders;
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,7 @@ import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -87,6 +89,20 @@ class EntryValueFormatterTest {
 		} finally {
 			LocaleContextHolder.resetLocaleContext();
 		}
+	}
+
+	@Test
+	void listsBothSignaturesOfAUserWhoSignedTwice() throws Exception {
+		StoredElements stored = new StoredElements();
+		long userId = TestModel.user("signer" + System.nanoTime(), "Sam Signer");
+		Date signed = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 12:00");
+		DatasheetEntry signature = entry(6, EDatasheetType.SIGNATURE);
+		DatasheetEntryValue value = value(element, signature, EDatasheetType.SIGNATURE.serialize(
+				new SignatureProxy(List.of(userId, userId), List.of(signed, signed))), 0);
+
+		assertEquals("Sam Signer signed on 03/05/2024, Sam Signer signed on 03/05/2024",
+				new EntryValueFormatterFactory(new SystemDAOHolder(TestDatabase.get(), stored.elementDAOs))
+						.create(signature, value).format(signature, value));
 	}
 
 	@Test
