@@ -61,12 +61,12 @@ public final class EntryChangeListener {
     }
 
     public boolean isEntryObserved(String sessionId, Long elementId, Long entryId) {
+	Set<ObserveSettings> settings = sessionsToObserve.get(sessionId);
 	// A session that never observed anything observes nothing.
-	if (!sessionsToObserve.containsKey(sessionId)) {
+	if (settings == null) {
 	    return false;
 
 	}
-	Set<ObserveSettings> settings = ConcurrentCollectionUtils.getOrCreateSet(sessionsToObserve, sessionId);
 	synchronized (settings) {
 	    return settings.parallelStream().anyMatch(setting -> setting.elementId.equals(elementId) && setting.entryId.equals(entryId));
 	}
