@@ -34,6 +34,19 @@ class BulkOpQueryTest {
 		assertEquals(List.of(blue), run(new ValueCondition("String", String.valueOf(entry), Matcher.CONTAINS, "lu")));
 	}
 
+	@Test
+	void selectsStringValuesInAnArrayOfNumbers() {
+		long type = TestModel.objectType("BulkOpNumbers", EDatasheetType.STRING);
+		long entry = TestModel.entryIds(type).get(0);
+		long seven = TestModel.object(type, "seven");
+		long eight = TestModel.object(type, "eight");
+		TestModel.object(type, "nine");
+		fill(seven, entry, "\"7\"");
+		fill(eight, entry, "\"8\"");
+
+		assertEquals(List.of(seven, eight), run(new ValueCondition("String", String.valueOf(entry), Matcher.IN, "[7, 8]")));
+	}
+
 	private List<Long> run(Condition condition) {
 		BulkOpQueryBuilder builder = new BulkOpQueryBuilder();
 		condition.buildQuery(builder);
