@@ -50,4 +50,17 @@ class FormulaNameReplacementTest {
         value.globalReplaceNamesByIds(new FormulaReplacer(null, null, names), element);
         assertEquals("=JOIN(#12;#13;{#12})", value.getValue());
     }
+
+    @Test
+    void theWordExcelOutsideAnExcelCallLeavesTheOtherIdsShown() {
+        final NameCache names = new NameCache(null, null, null, null) {
+            @Override
+            public String fetchEntryTitle(final Long id) {
+                return id == 12L ? "Price" : null;
+            }
+        };
+        final DesignerFormulaIdReplacer replacer = new DesignerFormulaIdReplacer(names);
+        assertEquals("=JOIN(#[Price];\"EXCEL\")", replacer.replace("=JOIN(#12;\"EXCEL\")"));
+        assertEquals("=EXCEL(\"Sheet\")+#[Price]+1", replacer.replace("=EXCEL(\"Sheet\")+#12+1"));
+    }
 }
