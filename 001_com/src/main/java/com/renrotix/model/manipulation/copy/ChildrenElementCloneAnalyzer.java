@@ -29,8 +29,12 @@ public class ChildrenElementCloneAnalyzer extends ChildrenElementCopyAnalyzer im
 
         for(RenrotixElement childNode : childNodes){
             // Datasheet-visible connections of every child node are appended after the template
-            // filter, and they are not filtered.
-            connectionsToCopy.addAll(copyAnalyzerUtil.getConnectionsVisibleOnDatasheet(childNode, dsEnv));
+            // filter, and they are not filtered; a connection already listed is not added again.
+            for(RenrotixConnection connection : copyAnalyzerUtil.getConnectionsVisibleOnDatasheet(childNode, dsEnv)){
+                if(!connectionsToCopy.contains(connection)){
+                    connectionsToCopy.add(connection);
+                }
+            }
         }
         elementsToCopy.setConnections(connectionsToCopy);
         // Inserts into the live node list at index 0, so base comes first in the result.
