@@ -30,4 +30,14 @@ class ViewButtonJsonTest {
 		assertEquals(5L, assertInstanceOf(ViewUserHomeFilterProxy.class, readFilter.getFilters().get(2)).getEntryId());
 		assertEquals(text, json.toJson(read));
 	}
+
+	@Test
+	void aNameFilterWithoutValueIsWrittenBackAfterReading() {
+		RenrotixJson json = RenrotixJson.createForCurrent();
+		String text = json.toJson(new ViewButtonProxy(3L, EDataViewType.KANBAN, new ViewNameFilterProxy("EQUALS", "Alpha")))
+				.replace(",\"value\":\"Alpha\"", "");
+
+		ViewButtonProxy read = json.fromJson(text, ViewButtonProxy.class);
+		assertEquals(text, json.toJson(read));
+	}
 }
