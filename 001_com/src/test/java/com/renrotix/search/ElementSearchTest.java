@@ -73,6 +73,29 @@ class ElementSearchTest {
 		reader.closeIndex();
 	}
 
+	@Test
+	void equallyScoredElementsComeInIndexOrder(@TempDir Path dir) throws Exception {
+		layout.setId(1L);
+		layout.setLayoutEntries(List.of());
+		RenrotixNode first = stored.node("Gear", null, EState.ACTIVE);
+		RenrotixNode second = stored.node("Gear", null, EState.ACTIVE);
+		File index = dir.toFile();
+
+		BatchIndexer indexer = new BatchIndexer(new RenrotixIndexManager(index));
+		// one commit each, so the index order is the order of adding
+		indexer.addDocument(document(first, "brass"));
+		indexer.commit();
+		indexer.addDocument(document(second, "brass"));
+		indexer.commit();
+		indexer.getIm().closeIndex();
+
+		RenrotixIndexReader reader = new RenrotixIndexReader(index);
+		reader.openIndex();
+		assertEquals(List.of(first.getId(), second.getId()),
+				find(reader, new RenrotixQueryFactory("en", 0).getArbitraryEntryQuery("gear", false).toString()));
+		reader.closeIndex();
+	}
+
 	private DatasheetDocument document(RenrotixNode node, String text) {
 		DatasheetEntryValue value = new DatasheetEntryValue(node, material, null, EDatasheetType.STRING.serialize(text),
 				EntryValueState.VALID, 0L, 1L, 1L);
