@@ -104,6 +104,16 @@ class ScopeInstanceTest {
 	}
 
 	@Test
+	void movesTheRmiPortAlongWithTheHttpPort() throws Exception {
+		RenrotixServer server = new RenrotixServer();
+		assertTrue(server.install(zip("alpha.zip", Map.of("jetty/webapps/alpha/WEB-INF/classes/renrotix-config.properties", "")), "alpha"));
+		ScopeInstance alpha = new ScopeInstance("alpha", server);
+		alpha.setPort("7080");
+		assertTrue(alpha.flush());
+		assertTrue(Files.readString(Path.of(server.getScopeServerConfigPath("alpha"))).contains("-Dcom.renrotix.rmi.port=5060 "));
+	}
+
+	@Test
 	void readsVersionBuildAndDatabasePasswordOfGrails2AndGrails4Instances() throws Exception {
 		RenrotixServer server = new RenrotixServer();
 		server.install(zip("g4.zip", Map.of("jetty/webapps/g4/WEB-INF/classes/application.yml",
