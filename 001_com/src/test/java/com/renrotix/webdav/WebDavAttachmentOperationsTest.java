@@ -80,6 +80,17 @@ class WebDavAttachmentOperationsTest {
 		}
 	}
 
+	@Test
+	void givesTheSessionUserForTheWebDavRoot() {
+		SecurityUtils.setSecurityManager(new DefaultSecurityManager());
+		try {
+			// nobody is logged in
+			assertNull(WebDavRequestHelper.getCurrentUser(request("/webdav", "PROPFIND root"), null));
+		} finally {
+			SecurityUtils.setSecurityManager(null);
+		}
+	}
+
 	private static SystemUser user(long id) {
 		SystemUser user = new SystemUser();
 		user.setId(id);
