@@ -721,7 +721,8 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter
 	 * convert ATTRIB instance
 	 */
 	protected void convertAttribOrAttdef(DxfATTRIB entity, DxfFile dxfFile, Object collector) {
-		int attMode = dxfFile.getHeader().getATTMODE();
+		DxfHeader header = dxfFile.getHeader();
+		int attMode = header != null ? header.getATTMODE() : 1;
 		// ?: are only the visible attribs shown?
 		if (attMode == 1) {
 			if (entity.getVisibility()) {
