@@ -10,7 +10,6 @@ import com.renrotix.util.SystemUserUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -56,7 +55,7 @@ public class SignatureEntryFormatter implements IEntryValueFormatter {
 					.append(" ")
 					.append(signedOn)
 					.append(" ")
-					.append(dateFormat.format((Date) signature.getTimestamps().get(i)));
+					.append(dateFormat.format(signature.getTimestamps().get(i)));
 		}
 
 		return result.toString();
