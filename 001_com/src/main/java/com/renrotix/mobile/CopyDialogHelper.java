@@ -1,7 +1,6 @@
 package com.renrotix.mobile;
 
 import com.renrotix.model.proxy.CopyButtonProxy;
-import com.renrotix.model.proxy.Locator;
 import com.renrotix.util.NumberUtils;
 
 /**
@@ -32,7 +31,7 @@ public final class CopyDialogHelper {
             return clientSourceId;
         } else {
             if (copyButton.getSources().size() == 1) {
-                return ((Locator) copyButton.getSources().get(0)).getId();
+                return copyButton.getSources().get(0).getId();
             } else {
                 return clientSourceId;
             }
@@ -47,7 +46,7 @@ public final class CopyDialogHelper {
             return clientTargetId;
         } else {
             if (copyButton.getTargets().size() == 1) {
-                return String.valueOf(((Locator) copyButton.getTargets().get(0)).getId());
+                return String.valueOf(copyButton.getTargets().get(0).getId());
             } else {
                 return "";
             }
