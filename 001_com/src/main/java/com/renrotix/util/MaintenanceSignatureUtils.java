@@ -60,7 +60,6 @@ public class MaintenanceSignatureUtils
     {
         final PKCS8EncodedKeySpec publicKeySpec = new PKCS8EncodedKeySpec(privateKey);
         final KeyFactory          keyFactory    = KeyFactory.getInstance("RSA");
-        final PrivateKey          privateKey1   = keyFactory.generatePrivate(publicKeySpec);
-        return privateKey1;
+        return keyFactory.generatePrivate(publicKeySpec);
     }
 }
