@@ -58,8 +58,8 @@ public class MaintenanceSignatureUtils
     private static PrivateKey getPrivateKeyFor(final byte[] privateKey)
         throws NoSuchAlgorithmException, InvalidKeySpecException
     {
-        final PKCS8EncodedKeySpec publicKeySpec = new PKCS8EncodedKeySpec(privateKey);
-        final KeyFactory          keyFactory    = KeyFactory.getInstance("RSA");
-        return keyFactory.generatePrivate(publicKeySpec);
+        final PKCS8EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(privateKey);
+        final KeyFactory          keyFactory     = KeyFactory.getInstance("RSA");
+        return keyFactory.generatePrivate(privateKeySpec);
     }
 }
