@@ -1,7 +1,7 @@
 package com.renrotix.formula.actions;
 
 /**
- * Condition parameters of a formula action. The first commit uses only the default, which every
+ * Condition parameters of a formula action. Only the default is used, which every
  * action parameter object falls back to, so there is a single shared instance.
  */
 public final class ActionConditionParams {
