@@ -17,8 +17,8 @@ public class TableViewDatasheetProxyUtils extends ScopeEntityProxyUtils {
 			return new ArrayList<Long>();
 		}
 		List<Long> ids = new ArrayList<Long>(datasheets.size());
-		for (TableViewDatasheetProxy bse : datasheets) {
-			ids.add(bse.getTarget().getId());
+		for (TableViewDatasheetProxy datasheet : datasheets) {
+			ids.add(datasheet.getTarget().getId());
 		}
 		return ids;
 	}
@@ -28,8 +28,8 @@ public class TableViewDatasheetProxyUtils extends ScopeEntityProxyUtils {
 			return new ArrayList<String>();
 		}
 		List<String> names = new ArrayList<String>(datasheets.size());
-		for (TableViewDatasheetProxy bse : datasheets) {
-			names.add(bse.getTarget().getName());
+		for (TableViewDatasheetProxy datasheet : datasheets) {
+			names.add(datasheet.getTarget().getName());
 		}
 		return names;
 	}
