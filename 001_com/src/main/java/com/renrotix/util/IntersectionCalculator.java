@@ -13,24 +13,24 @@ import java.util.Set;
 public class IntersectionCalculator<T> {
 
 	public List<T> intersect(List<T> list1, List<T> list2) {
-		List<T> tmp1;
-		List<T> tmp2;
+		List<T> shorter;
+		List<T> longer;
 		// Only the shorter list is hashed; the longer one is scanned with contains for each
 		// distinct element.
 		if (list1.size() < list2.size()) {
-			tmp1 = list1;
-			tmp2 = list2;
+			shorter = list1;
+			longer = list2;
 		} else {
-			tmp1 = list2;
-			tmp2 = list1;
+			shorter = list2;
+			longer = list1;
 		}
 
-		Set<T> set = new HashSet<>(tmp1);
+		Set<T> set = new HashSet<>(shorter);
 		List<T> intersection = new ArrayList<>(set.size());
 		Iterator<T> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			T current = iterator.next();
-			if (tmp2.contains(current)) {
+			if (longer.contains(current)) {
 				intersection.add(current);
 			}
 		}
