@@ -38,26 +38,26 @@ public class ScopeUnits extends SystemOfUnits {
      * would fail to load. Each unit is built from the one before it, e.g. MEBIBYTE = 1024 × 1024 =
      * 1,048,576 bytes against MEGABYTE = 1,000,000 bytes.
      */
-    public static final Unit<DataAmount> KILOBIT = scopeUnit(SI.BIT.times(1000L), "kbit");
-    public static final Unit<DataAmount> KIBIBIT = scopeUnit(SI.BIT.times(1024L), "Kibit");
-    public static final Unit<DataAmount> KILOBYTE = scopeUnit(NonSI.BYTE.times(1000L), "kB");
-    public static final Unit<DataAmount> KIBIBYTE = scopeUnit(NonSI.BYTE.times(1024L), "KiB");
-    public static final Unit<DataAmount> MEGABIT = scopeUnit(KILOBIT.times(1000L), "Mbit");
-    public static final Unit<DataAmount> MEBIBIT = scopeUnit(KIBIBIT.times(1024L), "Mibit");
-    public static final Unit<DataAmount> MEGABYTE = scopeUnit(KILOBYTE.times(1000L), "MB");
-    public static final Unit<DataAmount> MEBIBYTE = scopeUnit(KIBIBYTE.times(1024L), "MiB");
-    public static final Unit<DataAmount> GIGABIT = scopeUnit(MEGABIT.times(1000L), "Gbit");
-    public static final Unit<DataAmount> GIBIBIT = scopeUnit(MEBIBIT.times(1024L), "Gibit");
-    public static final Unit<DataAmount> GIGABYTE = scopeUnit(MEGABYTE.times(1000L), "GB");
-    public static final Unit<DataAmount> GIBIBYTE = scopeUnit(MEBIBYTE.times(1024L), "GiB");
-    public static final Unit<DataAmount> TERABIT = scopeUnit(GIGABIT.times(1000L), "Tbit");
-    public static final Unit<DataAmount> TEBIBIT = scopeUnit(GIBIBIT.times(1024L), "Tibit");
-    public static final Unit<DataAmount> TERABYTE = scopeUnit(GIGABYTE.times(1000L), "TB");
-    public static final Unit<DataAmount> TEBIBYTE = scopeUnit(GIBIBYTE.times(1024L), "TiB");
-    public static final Unit<DataAmount> PETABIT = scopeUnit(TERABIT.times(1000L), "Pbit");
-    public static final Unit<DataAmount> PEBIBIT = scopeUnit(TEBIBIT.times(1024L), "Pibit");
-    public static final Unit<DataAmount> PETABYTE = scopeUnit(TERABYTE.times(1000L), "PB");
-    public static final Unit<DataAmount> PEBIBYTE = scopeUnit(TEBIBYTE.times(1024L), "PiB");
+    public static final Unit<DataAmount> KILOBIT = scopeUnit(SI.BIT.times(ScopeUnits.DECIMAL_FACTOR), "kbit");
+    public static final Unit<DataAmount> KIBIBIT = scopeUnit(SI.BIT.times(ScopeUnits.BINARY_FACTOR), "Kibit");
+    public static final Unit<DataAmount> KILOBYTE = scopeUnit(NonSI.BYTE.times(ScopeUnits.DECIMAL_FACTOR), "kB");
+    public static final Unit<DataAmount> KIBIBYTE = scopeUnit(NonSI.BYTE.times(ScopeUnits.BINARY_FACTOR), "KiB");
+    public static final Unit<DataAmount> MEGABIT = scopeUnit(KILOBIT.times(ScopeUnits.DECIMAL_FACTOR), "Mbit");
+    public static final Unit<DataAmount> MEBIBIT = scopeUnit(KIBIBIT.times(ScopeUnits.BINARY_FACTOR), "Mibit");
+    public static final Unit<DataAmount> MEGABYTE = scopeUnit(KILOBYTE.times(ScopeUnits.DECIMAL_FACTOR), "MB");
+    public static final Unit<DataAmount> MEBIBYTE = scopeUnit(KIBIBYTE.times(ScopeUnits.BINARY_FACTOR), "MiB");
+    public static final Unit<DataAmount> GIGABIT = scopeUnit(MEGABIT.times(ScopeUnits.DECIMAL_FACTOR), "Gbit");
+    public static final Unit<DataAmount> GIBIBIT = scopeUnit(MEBIBIT.times(ScopeUnits.BINARY_FACTOR), "Gibit");
+    public static final Unit<DataAmount> GIGABYTE = scopeUnit(MEGABYTE.times(ScopeUnits.DECIMAL_FACTOR), "GB");
+    public static final Unit<DataAmount> GIBIBYTE = scopeUnit(MEBIBYTE.times(ScopeUnits.BINARY_FACTOR), "GiB");
+    public static final Unit<DataAmount> TERABIT = scopeUnit(GIGABIT.times(ScopeUnits.DECIMAL_FACTOR), "Tbit");
+    public static final Unit<DataAmount> TEBIBIT = scopeUnit(GIBIBIT.times(ScopeUnits.BINARY_FACTOR), "Tibit");
+    public static final Unit<DataAmount> TERABYTE = scopeUnit(GIGABYTE.times(ScopeUnits.DECIMAL_FACTOR), "TB");
+    public static final Unit<DataAmount> TEBIBYTE = scopeUnit(GIBIBYTE.times(ScopeUnits.BINARY_FACTOR), "TiB");
+    public static final Unit<DataAmount> PETABIT = scopeUnit(TERABIT.times(ScopeUnits.DECIMAL_FACTOR), "Pbit");
+    public static final Unit<DataAmount> PEBIBIT = scopeUnit(TEBIBIT.times(ScopeUnits.BINARY_FACTOR), "Pibit");
+    public static final Unit<DataAmount> PETABYTE = scopeUnit(TERABYTE.times(ScopeUnits.DECIMAL_FACTOR), "PB");
+    public static final Unit<DataAmount> PEBIBYTE = scopeUnit(TEBIBYTE.times(ScopeUnits.BINARY_FACTOR), "PiB");
 
     /**
      * A base unit of its own, not defined as a multiple of SI.SECOND.
