@@ -1,6 +1,7 @@
 package com.renrotix.search.core.document;
 
 import com.renrotix.search.ISearchResult;
+import com.renrotix.search.core.ResultCollector;
 import com.renrotix.search.document.IScoredIndexDocument;
 
 import java.util.ArrayList;
@@ -29,6 +30,6 @@ public class ScoredSearchResult implements ISearchResult {
 	@Override
 	public List<IScoredIndexDocument> getDocuments() {
 		// Default cap of 60 documents.
-		return getDocuments(60);
+		return getDocuments(ResultCollector.DEFAULT_MAX_RESULTS);
 	}
 }
