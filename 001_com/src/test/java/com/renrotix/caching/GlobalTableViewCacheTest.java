@@ -46,11 +46,7 @@ class GlobalTableViewCacheTest {
 		long typeId = TestModel.objectType("Listed type " + System.nanoTime(), EDatasheetType.STRING);
 		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Listed"));
 		DatasheetEntry entry = datasheetDAOs.getDatasheetEntryDAO().get(TestModel.entryIds(typeId).get(0));
-		long tableViewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id, visible_states)"
-				+ " values ('List', ?, ?, ?) returning id", Long.class, typeId, typeId, String.valueOf(EState.ACTIVE.getValue()));
-		long columnId = jdbc.queryForObject("insert into table_view_column_definition (table_view_id, column_type, entry_id)"
-				+ " values (?, 'ENTRY', ?) returning id", Long.class, tableViewId, entry.getId());
-		jdbc.update("update table_view_definition set sort_column_id = ? where id = ?", columnId, tableViewId);
+		long tableViewId = listOf(typeId, entry);
 		store(element, entry, "old");
 		GlobalTableViewCache cache = new GlobalTableViewCache(elementDAOs, typeDAOs, datasheetDAOs);
 		cache.initializeAll(List.of(tableViewId), new TableViewCacheInitializer(environment));
@@ -68,11 +64,7 @@ class GlobalTableViewCacheTest {
 		long typeId = TestModel.objectType("Moved type " + System.nanoTime(), EDatasheetType.STRING);
 		RenrotixElement element = elementDAOs.get(TestModel.object(typeId, "Listed"));
 		DatasheetEntry entry = datasheetDAOs.getDatasheetEntryDAO().get(TestModel.entryIds(typeId).get(0));
-		long tableViewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id, visible_states)"
-				+ " values ('List', ?, ?, ?) returning id", Long.class, typeId, typeId, String.valueOf(EState.ACTIVE.getValue()));
-		long columnId = jdbc.queryForObject("insert into table_view_column_definition (table_view_id, column_type, entry_id)"
-				+ " values (?, 'ENTRY', ?) returning id", Long.class, tableViewId, entry.getId());
-		jdbc.update("update table_view_definition set sort_column_id = ? where id = ?", columnId, tableViewId);
+		long tableViewId = listOf(typeId, entry);
 		store(element, entry, "kept");
 		GlobalTableViewCache cache = new GlobalTableViewCache(elementDAOs, typeDAOs, datasheetDAOs);
 		TableViewCacheInitializer initializer = new TableViewCacheInitializer(environment);
@@ -84,6 +76,15 @@ class GlobalTableViewCacheTest {
 		cache.checkForDefinitionChanges(initializer);
 
 		assertEquals("kept", cachedValue(cache, tableViewId, element, entry));
+	}
+
+	private long listOf(long typeId, DatasheetEntry entry) {
+		long tableViewId = jdbc.queryForObject("insert into table_view_definition (name, type_id, datasheet_type_id, visible_states)"
+				+ " values ('List', ?, ?, ?) returning id", Long.class, typeId, typeId, String.valueOf(EState.ACTIVE.getValue()));
+		long columnId = jdbc.queryForObject("insert into table_view_column_definition (table_view_id, column_type, entry_id)"
+				+ " values (?, 'ENTRY', ?) returning id", Long.class, tableViewId, entry.getId());
+		jdbc.update("update table_view_definition set sort_column_id = ? where id = ?", columnId, tableViewId);
+		return tableViewId;
 	}
 
 	private LocalWorldChangeList store(RenrotixElement element, DatasheetEntry entry, String text) {
