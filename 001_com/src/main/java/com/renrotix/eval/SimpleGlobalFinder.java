@@ -210,7 +210,7 @@ public class SimpleGlobalFinder implements IGlobalFinder {
 
     @Override
     public List<RenrotixConnection> findCurrentConnectionsByTargetNodeIdAndConnectionTypeId(Long targetNodeId, Long connectionTypeId) {
-        return this.elementDAOHolder.getConnectionDAO().findAllCurrentBySourceNodeIdAndConnectionTypeId(targetNodeId,
+        return this.elementDAOHolder.getConnectionDAO().findAllCurrentByTargetNodeIdAndConnectionTypeId(targetNodeId,
                 connectionTypeId);
     }
 

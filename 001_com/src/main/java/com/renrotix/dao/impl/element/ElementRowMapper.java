@@ -1,5 +1,6 @@
 package com.renrotix.dao.impl.element;
 
+import com.renrotix.dao.impl.datasheet.RoleSetDAO;
 import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.EState;
@@ -26,7 +27,7 @@ import org.springframework.jdbc.core.RowMapper;
 
 /**
  * Turns a renrotix_element row into the element of its kind. Types, layout and title entry (from the
- * type's datasheet) and the aspect (with its top level) of a node are loaded at once; the parent and children of a node and the two ends of a
+ * type's datasheet) and the role set and aspect (with its top level) of a node are loaded at once; the parent and children of a node and the two ends of a
  * connection are loaded on first use, so loading one element does not load its whole tree.
  */
 public class ElementRowMapper implements RowMapper<RenrotixElement> {
@@ -39,10 +40,12 @@ public class ElementRowMapper implements RowMapper<RenrotixElement> {
 
 	private final ElementDAOHolder elementDAOHolder;
 	private final TypeDAOHolder typeDAOs;
+	private final RoleSetDAO roleSetDAO;
 
-	public ElementRowMapper(ElementDAOHolder elementDAOHolder, TypeDAOHolder typeDAOs) {
+	public ElementRowMapper(ElementDAOHolder elementDAOHolder, TypeDAOHolder typeDAOs, RoleSetDAO roleSetDAO) {
 		this.elementDAOHolder = elementDAOHolder;
 		this.typeDAOs = typeDAOs;
+		this.roleSetDAO = roleSetDAO;
 	}
 
 	@Override
@@ -72,6 +75,8 @@ public class ElementRowMapper implements RowMapper<RenrotixElement> {
 				node.setParentPath(rs.getString("parent_path"));
 				long templateId = rs.getLong("template_id");
 				node.setTemplateId(rs.wasNull() ? null : templateId);
+				long roleSetId = rs.getLong("role_set_id");
+				node.setRoleSet(rs.wasNull() ? null : roleSetDAO.get(roleSetId));
 				element = node;
 				break;
 			case CONNECTION:
@@ -181,6 +186,18 @@ public class ElementRowMapper implements RowMapper<RenrotixElement> {
 		public RenrotixNode getTargetNode() {
 			load();
 			return super.getTargetNode();
+		}
+
+		@Override
+		public void setSourceNode(RenrotixNode sourceNode) {
+			load();
+			super.setSourceNode(sourceNode);
+		}
+
+		@Override
+		public void setTargetNode(RenrotixNode targetNode) {
+			load();
+			super.setTargetNode(targetNode);
 		}
 
 		private void load() {

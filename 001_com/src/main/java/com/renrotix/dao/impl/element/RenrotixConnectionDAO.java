@@ -51,6 +51,11 @@ public class RenrotixConnectionDAO extends RenrotixElementJdbcDAO<RenrotixConnec
 				params("nodeId", sourceNodeId, "typeId", connectionTypeId));
 	}
 
+	public List<RenrotixConnection> findAllCurrentByTargetNodeIdAndConnectionTypeId(Long targetNodeId, Long connectionTypeId) {
+		return query(" and e.target_node_id = :nodeId and e.data_type_id = :typeId" + CURRENT,
+				params("nodeId", targetNodeId, "typeId", connectionTypeId));
+	}
+
 	public List<RenrotixConnection> findAllCurrentByNodeAndConnectionTypeAndImaginaryState(Long nodeId,
 			Long connectionTypeId, Boolean isImaginary) {
 		return query(AT_NODE + " and e.data_type_id = :typeId" + CURRENT + imaginaryCondition("e", isImaginary),

@@ -2,6 +2,7 @@ package com.renrotix.dao.impl.element;
 
 import com.renrotix.dao.JdbcBasedDAO;
 import com.renrotix.dao.RenrotixElementDAO;
+import com.renrotix.dao.impl.datasheet.RoleSetDAO;
 import com.renrotix.dao.util.ElementDAOHolder;
 import com.renrotix.dao.util.TypeDAOHolder;
 import com.renrotix.model.EState;
@@ -38,7 +39,7 @@ public class RenrotixElementJdbcDAO<T extends RenrotixElement> extends JdbcBased
 	public RenrotixElementJdbcDAO(DataSource dataSource, ElementDAOHolder elementDAOHolder, TypeDAOHolder typeDAOs,
 			String kind) {
 		super(new JdbcTemplate(dataSource), dataSource);
-		this.rowMapper = (RowMapper<T>) new ElementRowMapper(elementDAOHolder, typeDAOs);
+		this.rowMapper = (RowMapper<T>) new ElementRowMapper(elementDAOHolder, typeDAOs, new RoleSetDAO(dataSource, typeDAOs));
 		this.kind = kind;
 	}
 

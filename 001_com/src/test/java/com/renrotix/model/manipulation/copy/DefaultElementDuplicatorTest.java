@@ -81,6 +81,9 @@ class DefaultElementDuplicatorTest {
 		RenrotixNode outside = stored.node("Outside", null, EState.ACTIVE);
 		// loaded again, so that its aspect type has the datasheet
 		RenrotixNode target = (RenrotixNode) elementDAOs.get(stored.node("Target", null, EState.ACTIVE).getId());
+		long roleSetId = jdbc.queryForObject("insert into datasheet_role_set (name, datasheet_id) values ('Roles', ?) returning id",
+				Long.class, datasheetId);
+		jdbc.update("update renrotix_element set role_set_id = ? where id = ?", roleSetId, child.getId());
 		stored.connection(root, child);
 		stored.connection(child, outside);
 		RenrotixElement storedRoot = elementDAOs.get(root.getId());
@@ -111,6 +114,7 @@ class DefaultElementDuplicatorTest {
 		RenrotixNode childCopy = rootCopy.getCurrentChildren().get(0);
 		assertNotEquals(child.getId(), childCopy.getId());
 		assertEquals("Child", childCopy.getName());
+		assertEquals(roleSetId, childCopy.getRoleSet().getId());
 		assertEquals("child text", repository.getCurrentValueFor(childCopy, text).getEvaluatedValue());
 		assertEquals("=!" + childCopy.getId() + "#" + entryId, repository.getCurrentValueFor(childCopy, formula).getValue());
 		List<RenrotixConnection> connections = elementDAOs.getConnectionDAO().findAllCurrentByNodeId(childCopy.getId());

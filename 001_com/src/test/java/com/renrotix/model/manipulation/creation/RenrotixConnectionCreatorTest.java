@@ -73,5 +73,11 @@ class RenrotixConnectionCreatorTest {
 		assertEquals(EState.ACTIVE, connections.get(0).getState());
 		assertEquals("first", repository.getCurrentValueFor(connections.get(0), label).getEvaluatedValue());
 		assertEquals(List.of("updateUserRightsAfterCreation", "connectionUpdated"), rightUpdates);
+		// the finder gives the connection by its target, and a new end set on a loaded connection stays
+		assertEquals(connections.get(0).getId(), finder.findCurrentConnectionsByTargetNodeIdAndConnectionTypeId(target.getId(),
+				stored.connectionType.getId()).get(0).getId());
+		RenrotixConnection loaded = (RenrotixConnection) stored.elementDAOs.get(connections.get(0).getId());
+		loaded.setTargetNode(source);
+		assertEquals(source.getId(), loaded.getTargetNode().getId());
 	}
 }
