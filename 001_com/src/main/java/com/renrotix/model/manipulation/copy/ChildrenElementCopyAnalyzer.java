@@ -32,6 +32,10 @@ public class ChildrenElementCopyAnalyzer implements IElementCopyAnalyzer, CopySi
         if (baseElementToCopy.getIsNode()) {
             nodes.add((RenrotixNode) baseElementToCopy);
         } else {
+            if (baseElementToCopy.getIsTopLevel()) {
+                // aspects without current nodes are copied too
+                copyAnalyzerUtil.getElementDAOs().getAspectDAO().findAllCurrentByTopLevelId(baseElementToCopy.getId()).forEach(elementsToCopy::addElement);
+            }
             for (RenrotixNode rootNode : copyAnalyzerUtil.findRootNodes(baseElementToCopy)) {
                 elementsToCopy.addElement(rootNode.getAspect());
                 nodes.add(rootNode);

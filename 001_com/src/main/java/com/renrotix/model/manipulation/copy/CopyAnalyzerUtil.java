@@ -114,7 +114,7 @@ public class CopyAnalyzerUtil {
         return new ArrayList<>(visible.values());
     }
 
-    private ElementDAOHolder getElementDAOs() {
+    ElementDAOHolder getElementDAOs() {
         return (ElementDAOHolder) Holders.getGrailsApplication().getMainContext().getBean("elementDAOs");
     }
 }

@@ -66,6 +66,12 @@ class ChildrenElementCopyAnalyzerTest {
 	}
 
 	@Test
+	void aTopLevelElementTakesAlongItsAspectWithoutNodes() {
+		ElementsToCopy elementsToCopy = new ChildrenElementCopyAnalyzer().findElementsToCopy(stored.elementDAOs.get(stored.object.getId()), false, readAll);
+		assertEquals(Set.of(stored.aspect.getId()), ScopeEntityUtils.getIdSet(elementsToCopy.getAspects()));
+	}
+
+	@Test
 	void cloneAddsTheConnectionsThatAStoredConnectionButtonShows() {
 		// the nodes' datasheet is the one of their aspect type: one connection button for outgoing
 		// connections of the stored connection type
