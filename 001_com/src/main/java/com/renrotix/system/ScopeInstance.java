@@ -190,6 +190,8 @@ public class ScopeInstance {
 
             // remember the storage folder of the old name
             File oldStorageDir = new File(this.getStorageDir());
+            // the instance config stays in the webapps folder of the old name, so it is loaded first
+            ScopeInstanceConfigFile configFile = this.getScopeInstanceConfigFile();
 
             // -- change the names --
             // set the instance name
@@ -207,7 +209,6 @@ public class ScopeInstance {
                 // commons-io moveDirectory throws if the target directory already exists.
                 FileUtils.moveDirectory(oldStorageDir, new File(newStorageDir));
             }
-            ScopeInstanceConfigFile configFile = this.getScopeInstanceConfigFile();
 
             // update internal scope url
             String oldInternalUrl = configFile.getInternalUrl();

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -66,12 +67,16 @@ class ScopeInstanceTest {
 		assertTrue(beta.flush());
 		assertTrue(server.flush());
 
+		Files.writeString(home.resolve(".rewoorc"), "MAINSCRIPT=" + home.resolve("run.sh") + "\n", StandardOpenOption.APPEND);
 		RenrotixServer reread = new RenrotixServer();
+		assertEquals(home.resolve("run.sh").toString(), reread.getMainScript());
 		assertEquals(List.of("alpha", "beta"), reread.getInstalledScopeInstances().stream().map(ScopeInstance::getName).collect(Collectors.toList()));
 		assertEquals(List.of(7080L, 7081L), reread.getUsedPorts());
 		assertEquals(7082L, reread.getNextPort());
 
-		// Renaming moves the storage and the jetty config and rewrites the URLs.
+		// Renaming moves the storage and the jetty config and rewrites the URLs, also of an
+		// instance whose config is loaded first by the rename.
+		alpha = new ScopeInstance("alpha", server);
 		alpha.snapshots();
 		alpha.setName("gamma");
 		assertTrue(alpha.flush());

@@ -51,7 +51,7 @@ public class RenrotixServer
 
 		public String getMainScript()
 			{
-				return renrotixRCFile.getStorageDir() + File.separatorChar + "scripts" + File.separatorChar + "main.sh";
+				return renrotixRCFile.getMainScript();
 			}
 
 		private String getConfigsDir()
