@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.renrotix.datasheet.DatasheetEntryValue;
 import com.renrotix.datasheet.RenrotixAmount;
+import com.renrotix.datasheet.prevnext.PrevNextFormulaDetector;
 import com.renrotix.formula.parser.elementref.ElementRefParser;
 import com.renrotix.model.EDatasheetType;
 import com.renrotix.model.datasheet.DatasheetEntry;
+import com.renrotix.model.element.RenrotixObject;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.junit.jupiter.api.Test;
@@ -97,6 +101,10 @@ class FormulaParserFacadeTest {
         assertEquals(4L, refs.get(1).connectionId);
         assertTrue(FormulaParserFacade.containsPrevOrNextStatement("=PREV(#1)"));
         assertFalse(FormulaParserFacade.containsPrevOrNextStatement("={PREV(#1)}"));
+        // plain data that reads like a call is no formula and is not parsed
+        final DatasheetEntryValue data = new DatasheetEntryValue();
+        data.setValue(EDatasheetType.STRING.serialize("PREV(#1)"));
+        assertTrue(PrevNextFormulaDetector.findPrevNextFormulas(Map.of(new RenrotixObject(), List.of(data)), facade).isEmpty());
     }
 
     @Test

@@ -19,8 +19,8 @@ public class PrevNextFormulaDetector {
 			for (DatasheetEntryValue value : mapEntry.getValue()) {
 				// A cheap text check runs first, and only matching formulas are parsed. The parsed
 				// expression then confirms that a prev or next function really appears.
-				if (FormulaParserFacade.containsPrevOrNextStatement(value.getValue())) {
-					IExpression expression = formulaParserFacade.parse(value.getValue());
+				if (FormulaParserFacade.containsPrevOrNextStatement(value.getFormula())) {
+					IExpression expression = formulaParserFacade.parse(value.getFormula());
 					if (expression.containsPrevNextFunction()) {
 						// The reference pairs the element id from the map key with the entry id of
 						// the value. An empty map gives an empty list.
