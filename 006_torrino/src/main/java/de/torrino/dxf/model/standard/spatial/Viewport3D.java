@@ -123,9 +123,9 @@ public class Viewport3D extends AbstractDrawAble3D
      */
     public int calcBounds(ViewTraits vt, VariableBounds b, Transformation3D trafo, DxfLAYER layer, boolean onlyVisibles)
     {
-    	Transformation3D t = trafo;
-        // Only the clipping shape, mapped by the planar part of trafo, gives the bounds; the model
-        // and the visibility flag take no part.
+    	Transformation3D t = trafo == null ? Transformation3D.IDENTITY : trafo;
+        // Only the clipping shape, mapped by the planar part of trafo (none for a null trafo), gives
+        // the bounds; the model and the visibility flag take no part.
         Rectangle2D bounds = GeometryTool.createTransformedShape(new Matrix3X2(t).toAffineTransform(), clipping).getBounds2D();
         b.add(new Point2D(bounds.getMinX(), bounds.getMinY()));
         b.add(new Point2D(bounds.getMaxX(), bounds.getMaxY()));
